@@ -1,0 +1,141 @@
+package app.goals.ui;
+
+import app.locale.DateUtils;
+import app.locale.ProgressBarAnimator;
+import app.locale.TimeFormatUtils;
+import app.locale.TimePeriods;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.bellanix.freedom.R;
+
+import java.util.ArrayList;
+
+import org.joda.time.Period;
+import org.joda.time.base.AbstractInterval;
+import org.joda.time.base.BaseInterval;
+
+import app.model.Goal;
+import app.model.Milestone;
+
+/**
+ * One row per milestone from TimePeriods. Each row measures the same goal's elapsed time against
+ * its own milestone and refreshes once a second.
+ */
+public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.AchievementViewHolder> {
+
+    private ArrayList<Milestone> achievements;
+    private Goal callbacks;
+    /**
+     * One flag per milestone. True means that row's bar has not run its entry animation yet.
+     */
+    ArrayList<Boolean> rewardFlags = new ArrayList<>();
+    private Context context;
+
+    public AchievementAdapter(Goal callbacks, Context context){
+        achievements = TimePeriods.buildTimePeriods(context);
+        this.callbacks = callbacks;
+        this.context = context;
+        for (int i = 0; i < achievements.size(); i++){
+            rewardFlags.add(true);
+        }
+    }
+
+    // Create same text views for each achievement
+    public static class AchievementViewHolder extends RecyclerView.ViewHolder {
+        public TextView titleView;
+        ImageView imageView;
+        NumberProgressBar progressBar;
+        Handler handler = new Handler();
+        public TextView statusView;
+
+        public AchievementViewHolder(View itemView) {
+            super(itemView);
+            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
+            statusView = (TextView) itemView.findViewById(R.id.tvStatus);
+            imageView = (ImageView) itemView.findViewById(R.id.ivAchieveImage);
+            progressBar = (NumberProgressBar) itemView.findViewById(R.id.pbNumb);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(AchievementViewHolder holder, int index) {
+        final Milestone milestone = achievements.get(holder.l());
+        holder.titleView.setText(milestone.getName());
+        holder.imageView.setImageResource(R.drawable.ic_trophy_award);
+        holder.statusView.setTextColor(context.getResources().getColor(R.color.colorTextPrimary));
+        // Clears the ticker from the holder's previous binding. Without this, a recycled holder
+        // would run two loops updating the same views.
+        holder.handler.removeCallbacksAndMessages(null);
+        holder.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Returning without reposting ends the loop once the goal is removed.
+                if (callbacks.isRemoved()){
+                    return;
+                }
+                if (holder.l() < 0){
+                    return;
+                }
+                BaseInterval interval = DateUtils.getIntervalSinceStart(callbacks);
+                int value = 0;
+                long time = 0;
+                if (null != interval) {
+                    time = interval.getEndMillis() - interval.getStartMillis();
+                    // Long math runs before the int cast so 100 * time cannot overflow. For
+                    // example, 36 hours elapsed against a 48 hour milestone gives 75.
+                    value = (int) ((100 * time) / milestone.getDuration());
+                }
+                // Once the duration is reached, the bar is pinned at 100, even though value could
+                // be larger.
+                if (time >= milestone.getDuration()) {
+                    holder.statusView.setText(R.string.reached);
+                    holder.imageView.setImageResource(R.drawable.ic_trophy_achived);
+                    holder.statusView.setTextColor(context.getResources().getColor(R.color.green));
+                    holder.imageView.setColorFilter(null);
+                    value = 100;
+                } else {
+                    holder.imageView.setColorFilter(context.getResources().getColor(R.color.achievement_tint));
+                    AbstractInterval i = DateUtils.getIntervalForPeriod(callbacks, milestone.getDuration());
+                    // When DateUtils returns no interval, the status text keeps whatever it showed
+                    // before.
+                    if (null != i) {
+                        Period p = i.toPeriod();
+                        holder.statusView.setText(context.getString(R.string.time_in) + " " +
+                                TimeFormatUtils.formatPeriodSeconds(p));
+                    }
+                }
+                // Only the first tick animates the bar. Later ticks set the progress directly.
+                if (rewardFlags.get(holder.l())) {
+                    rewardFlags.add(holder.l(), false);
+                    ProgressBarAnimator.animateProgress(holder.progressBar, value);
+                }
+                holder.progressBar.setProgress(value);
+                // Reposts every 1000 ms. Only the early returns or removeCallbacksAndMessages end
+                // the loop.
+                holder.handler.postDelayed(this, 1000);
+            }
+        });
+    }
+
+    @Override
+    public AchievementViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View  view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item, parent, false);
+        AchievementViewHolder holder = new AchievementViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public int getItemCount() {
+        return achievements.size();
+    }
+}

@@ -1,0 +1,217 @@
+package app.rewards;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellanix.freedom.R;
+
+import io.realm.Realm;
+
+import java.util.ArrayList;
+
+import adapter.RewardsAdapter;
+
+import base.BaseFragment;
+
+import app.data.RealmDataHelper;
+
+import entity.Goal;
+
+import listeners.CurrencyChangeListener;
+import listeners.RewardActionListener;
+
+import app.locale.CurrencyUtils;
+import app.locale.DateUtils;
+
+import model.GoalModel;
+
+import spring.PropertyAccessor;
+import spring.SpringAnimator;
+import spring.SpringSettings;
+
+/**
+ * Lists the active goals for one item and lets a goal be claimed once the saved amount is larger
+ * than its price.
+ */
+public class RewardsFragment extends BaseFragment implements RewardActionListener {
+
+    //region Interfaces
+    public interface RewardsCallback {
+        void onScrolled(int dx, int dy);
+
+        void setScrollEnabled(boolean canScroll);
+    }
+
+    //endregion
+
+    RecyclerView rewardsList;
+    ArrayList<GoalModel> items;
+    RewardsAdapter adapter;
+    CurrencyChangeListener listener;
+    RewardsCallback callback;
+    String itemId;
+    SpringAnimator slideAnimation;
+
+    TextView moneySavedView;
+
+    Goal wallet;
+    float savedAmount;
+    Realm realm;
+
+    public static Fragment newInstance(String carId) {
+        Fragment fragment = new RewardsFragment();
+        Bundle bundle = new Bundle();
+        // Stored under "item_id" and read back by that key in onCreateView.
+        bundle.putString("item_id", carId);
+        fragment.setArguments(bundle);
+
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must implement both listener interfaces; otherwise attaching fails with
+        // ClassCastException.
+        try {
+            listener = (CurrencyChangeListener) context;
+            callback = (RewardsCallback) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString() + " must implement OnHeadlineSelectedListener");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_rewards, container, false);
+        rewardsList = (RecyclerView) view.findViewById(R.id.rvRewards);
+
+        itemId = E().getString("item_id");
+        realm = Realm.getDefaultInstance();
+        wallet = RealmDataHelper.findRewardById(itemId);
+        items = RealmDataHelper.getActiveGoalsFor(itemId);
+        moneySavedView = (TextView) view.findViewById(R.id.tvMoneySaved);
+
+        // refresh the saved amount every second
+        final Handler handler = new Handler();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                updateSavedText();
+
+                handler.postDelayed(this, 1000);
+            }
+        });
+
+        adapter = new RewardsAdapter(g(), this, realm, wallet, currency);
+        adapter.setItems(items);
+
+        LinearLayoutManager manager = new LinearLayoutManager(g());
+
+        rewardsList.setLayoutManager(manager);
+        rewardsList.setAdapter(adapter);
+
+        rewardsList.k(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // State 0 is the idle scroll state, so outer scrolling is re-enabled once the list
+                // comes to rest.
+                if (newState == 0) {
+                    callback.setScrollEnabled(true);
+                }
+
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                callback.onScrolled(dx, dy);
+            }
+        });
+
+        return view;
+    }
+
+
+    @Override
+    public void onRewardClaimed(String goalId) {
+        GoalModel item = RealmDataHelper.findGoalById(goalId);
+        // The comparison is strict: with 50 saved, a goal priced at 50 is refused and the balance
+        // bounces instead.
+        if (item.getPrice() < savedAmount) {
+            // The spent amount changes inside the transaction before the text refreshes. For
+            // example, 120 earned with 30 spent shows 90; claiming 40 makes spent 70 and shows 50.
+            realm.beginTransaction();
+            item.setPurchased(true);
+            double current = wallet.getSpentAmount();
+            wallet.setSpentAmount(current + item.getPrice());
+            realm.i();
+
+            updateSavedText();
+            reloadItems();
+        } else {
+            // not enough saved yet: bounce the balance into view
+            animateSlideIn(moneySavedView);
+        }
+    }
+
+    @Override
+    public void requestCurrencyChange(String currencyCode) {
+        listener.onCurrencyChanged(currencyCode);
+    }
+
+    @Override
+    public void onCurrencySelected(String currencyCode) {
+        // not used here
+    }
+
+    public void refresh() {
+        reloadItems();
+    }
+
+    void updateSavedText() {
+        // Saved equals the primary cost minus the amount spent, so 120 - 30 gives 90.
+        savedAmount = DateUtils.getCostPrimary(wallet) - (float) wallet.getSpentAmount();
+        moneySavedView.setText(CurrencyUtils.formatPrice(savedAmount, currency));
+    }
+
+    void reloadItems() {
+        items = RealmDataHelper.getActiveGoalsFor(itemId);
+        adapter.setItems(items);
+        adapter.notifyDataSetChanged();
+    }
+
+    private void animateSlideIn(View moneySavedView) {
+        slideAnimation = new SpringAnimator(moneySavedView, new PropertyAccessor<View>("translationX") {
+            @Override
+            public float getValue(View object) {
+                return object.getTranslationX();
+            }
+
+            @Override
+            public void setValue(View object, float value) {
+                object.setTranslationX(value);
+            }
+        });
+
+        SpringSettings spring = new SpringSettings(0f);
+        spring.setStiffness(500 * 3f);
+        // A damping ratio of 0.2 is well under 1, so the label overshoots and oscillates before
+        // settling; stiffness is 1500.
+        spring.setDampingRatio(0.2f);
+        slideAnimation.setSpring(spring);
+        // Starts the label at half the screen width minus 100 px. The division is integer, so 1081
+        // px wide gives 540 - 100 = 440.
+        moneySavedView.setX((g().getResources().getDisplayMetrics().widthPixels / 2) - 100.0F);
+        slideAnimation.start();
+    }
+}
