@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
-import entity.Goal;
+import model.Goal;
 
 import model.GoalModel;
 
@@ -18,13 +18,13 @@ public class RealmDataHelper {
 
     public static void saveReward(final Goal reward) {
         try (final Realm realm = Realm.getDefaultInstance()) {
-            realm.m0(transactionRealm -> copyRewardToRealm(reward, transactionRealm));
+            realm.executeTransaction(transactionRealm -> copyRewardToRealm(reward, transactionRealm));
         }
     }
 
     public static void saveGoal(final GoalModel goal) {
         try (final Realm realm = Realm.getDefaultInstance()) {
-            realm.m0(transactionRealm -> copyGoalToRealm(goal, transactionRealm));
+            realm.executeTransaction(transactionRealm -> copyGoalToRealm(goal, transactionRealm));
         }
     }
 
@@ -35,7 +35,7 @@ public class RealmDataHelper {
     public static ArrayList<Goal> getActiveRewards() {
         final ArrayList<Goal> list = new ArrayList<>();
         try (final Realm realm = Realm.getDefaultInstance()) {
-            final Iterator<Goal> iterator = realm.where(Goal.class).f().iterator();
+            final Iterator<Goal> iterator = realm.where(Goal.class).findAll().iterator();
             while (iterator.hasNext()) {
                 final Goal reward = iterator.next();
                 if (!reward.isDeleted()) {
@@ -54,7 +54,7 @@ public class RealmDataHelper {
     public static ArrayList<GoalModel> getActiveGoalsFor(String rewardId) {
         final ArrayList<GoalModel> list = new ArrayList<>();
         try (final Realm realm = Realm.getDefaultInstance()) {
-            final Iterator<GoalModel> iterator = realm.where(GoalModel.class).f().iterator();
+            final Iterator<GoalModel> iterator = realm.where(GoalModel.class).findAll().iterator();
             while (iterator.hasNext()) {
                 final GoalModel goal = iterator.next();
                 if (!goal.isDeleted() && goal.getIdOfGoal().equals(rewardId)) {
@@ -71,7 +71,7 @@ public class RealmDataHelper {
         // locals. The result stays null if nothing is stored in it.
         final Goal[] rewards = new Goal[1];
         try (final Realm realm = Realm.getDefaultInstance()) {
-            realm.m0(transactionRealm -> queryRewardById(rewards, rewardId, transactionRealm));
+            realm.executeTransaction(transactionRealm -> queryRewardById(rewards, rewardId, transactionRealm));
         }
         return rewards[0];
     }
@@ -79,7 +79,7 @@ public class RealmDataHelper {
     public static GoalModel findGoalById(final String goalId) {
         final GoalModel[] goals = new GoalModel[1];
         try (final Realm realm = Realm.getDefaultInstance()) {
-            realm.m0(transactionRealm -> queryGoalById(goals, goalId, transactionRealm));
+            realm.executeTransaction(transactionRealm -> queryGoalById(goals, goalId, transactionRealm));
         }
         return goals[0];
     }
@@ -91,11 +91,12 @@ public class RealmDataHelper {
     private static void copyRewardToRealm(Goal reward, Realm realm) {
         final Goal realmReward = realm.createObject(Goal.class);
         realmReward.setId(reward.getId());
-        realmReward.setDescription(reward.getDescription());
-        realmReward.setIcon(reward.getIcon());
-        realmReward.setPrice(reward.getPrice());
-        realmReward.setColor(reward.getColor());
+        realmReward.setStartTime(reward.getStartTime());
+        realmReward.setAmount(reward.getAmount());
+        realmReward.setDuration(reward.getDuration());
+        realmReward.setCategory(reward.getCategory());
         realmReward.setName(reward.getName());
+        realmReward.setCurrency(reward.getCurrency());
         // shift the existing entries down so the new one comes first
         final ArrayList<Goal> rewards = getActiveRewards();
         for (int i = 0; i < rewards.size(); i++) {
@@ -123,11 +124,11 @@ public class RealmDataHelper {
     }
 
     private static void queryRewardById(Goal[] rewards, String rewardId, Realm realm) {
-        rewards[0] = realm.where(Goal.class).d("id", rewardId).g();
+        rewards[0] = realm.where(Goal.class).equalTo("id", rewardId).findFirst();
     }
 
     private static void queryGoalById(GoalModel[] goals, String goalId, Realm realm) {
-        goals[0] = realm.where(GoalModel.class).d("id", goalId).g();
+        goals[0] = realm.where(GoalModel.class).equalTo("id", goalId).findFirst();
     }
 
     /**

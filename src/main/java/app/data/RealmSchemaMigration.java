@@ -15,27 +15,27 @@ public class RealmSchemaMigration implements RealmMigration {
         if (oldVersion == 0) {
             // This check keeps the step from failing when RewardModel already exists.
             if (!schema.contains("RewardModel")) {
-                final RealmObjectSchema rSchema = schema.d("RewardModel");
-                rSchema.a("id", String.class)
-                        .a("idOfGoal", String.class)
-                        .a("name", String.class)
-                        .a("price", double.class)
-                        .a("position", int.class)
-                        .a("deleted", boolean.class)
-                        .a("sold", boolean.class);
+                final RealmObjectSchema rSchema = schema.create("RewardModel");
+                rSchema.addField("id", String.class)
+                        .addField("idOfGoal", String.class)
+                        .addField("name", String.class)
+                        .addField("price", double.class)
+                        .addField("position", int.class)
+                        .addField("deleted", boolean.class)
+                        .addField("sold", boolean.class);
             }
             oldVersion++;
         }
 
         if (oldVersion == 1) {
-            final RealmObjectSchema goal = schema.f("GoalModel");
+            final RealmObjectSchema goal = schema.get("GoalModel");
             // Each field is added only if absent, so rerunning on an upgraded schema changes
             // nothing.
-            if (!goal.i("moneySpent")) {
-                goal.a("moneySpent", double.class);
+            if (!goal.hasField("moneySpent")) {
+                goal.addField("moneySpent", double.class);
             }
-            if (!goal.i("droppedDays")) {
-                goal.b("droppedDays", Long.class);
+            if (!goal.hasField("droppedDays")) {
+                goal.addRealmListField("droppedDays", Long.class);
             }
         }
     }

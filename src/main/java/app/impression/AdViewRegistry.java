@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import helpers.ViewHelper;
+import viewutil.ViewHelper;
 
 import registry.ObstructionEntry;
 import registry.SessionRegistry;

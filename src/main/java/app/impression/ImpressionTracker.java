@@ -13,10 +13,10 @@ import org.json.JSONObject;
 
 import helpers.Clock;
 import helpers.JsonHelper;
-import helpers.ViewHelper;
+import viewutil.ViewHelper;
 
-import processor.NodeProcessor;
-import processor.ProcessorFactory;
+import ui.viewtree.ViewTreeWalker;
+import ui.viewtree.ViewWalkers;
 
 import tasks.TaskQueue;
 
@@ -25,7 +25,7 @@ import tasks.TaskQueue;
  * reports what each active ad session's view shows and what covers it, then tells tick listeners
  * how long the pass took.
  */
-public class ImpressionTracker implements NodeProcessor.ChildListener
+public class ImpressionTracker implements ViewTreeWalker.ViewVisitor
 {
     public static interface TickListener
     {
@@ -82,7 +82,7 @@ public class ImpressionTracker implements NodeProcessor.ChildListener
     private long startTime;
 
     private AdViewRegistry viewTracker;
-    private ProcessorFactory visibilityChecker;
+    private ViewWalkers visibilityChecker;
 
     private List<TickListener> listeners;
 
@@ -101,7 +101,7 @@ public class ImpressionTracker implements NodeProcessor.ChildListener
     {
         this.listeners = new ArrayList<TickListener>();
         this.viewTracker = new AdViewRegistry();
-        this.visibilityChecker = new ProcessorFactory();
+        this.visibilityChecker = new ViewWalkers();
         this.dispatcher = new ImpressionDispatcher(new TaskQueue());
     }
 
@@ -177,14 +177,14 @@ public class ImpressionTracker implements NodeProcessor.ChildListener
 
     private void putAdId(String adId, View view, JSONObject senderJson)
     {
-        NodeProcessor agent = this.visibilityChecker.getViewProcessor();
+        ViewTreeWalker agent = this.visibilityChecker.getRootWalker();
 
         // Only sessions with a recorded reason get an entry, holding the view's state, the session
         // id and the reason. The view is null when the session had no ad view.
         String reason = this.viewTracker.getErrorReason(adId);
         if (reason != null)
         {
-            JSONObject details = agent.getState(view);
+            JSONObject details = agent.getViewRect(view);
             JsonHelper.setAdSessionId(details, adId);
             JsonHelper.setNotVisibleReason(details, reason);
             JsonHelper.addChildState(senderJson, details);
@@ -221,10 +221,10 @@ public class ImpressionTracker implements NodeProcessor.ChildListener
         }
     }
 
-    private void reportView(View view, NodeProcessor agent, JSONObject json, ViewType type)
+    private void reportView(View view, ViewTreeWalker agent, JSONObject json, ViewType type)
     {
         // The last argument is true only for views on an ad view's parent chain.
-        agent.iterateChildren(view, json, this, type == ViewType.PARENT_VIEW);
+        agent.visitTree(view, json, this, type == ViewType.PARENT_VIEW);
     }
 
 
@@ -265,14 +265,14 @@ public class ImpressionTracker implements NodeProcessor.ChildListener
         this.viewTracker.scanViews();
         // One timestamp is shared by every report from this pass.
         long now = Clock.nanoTime();
-        NodeProcessor agent = this.visibilityChecker.getRootProcessor();
+        ViewTreeWalker agent = this.visibilityChecker.getChildWalker();
 
         // report sessions whose ad view can't be tracked, one by one
         if (this.viewTracker.getNoAdIds().size() > 0)
         {
             for (String id:this.viewTracker.getNoAdIds())
             {
-                JSONObject result = agent.getState(null);
+                JSONObject result = agent.getViewRect(null);
                 this.putAdId(id, this.viewTracker.getAdView(id), result);
                 JsonHelper.completeState(result);
                 HashSet<String> ids = new HashSet<String>();
@@ -285,7 +285,7 @@ public class ImpressionTracker implements NodeProcessor.ChildListener
         // report the view tree for all trackable ad views together
         if (this.viewTracker.getVisibleAdIds().size() > 0)
         {
-            JSONObject result = agent.getState(null);
+            JSONObject result = agent.getViewRect(null);
             this.reportView(null, agent, result, ViewType.PARENT_VIEW);
             JsonHelper.completeState(result);
             this.dispatcher.sendSummary(result, this.viewTracker.getVisibleAdIds(), now);
@@ -302,10 +302,10 @@ public class ImpressionTracker implements NodeProcessor.ChildListener
 
     //endregion
 
-    //region Interface - NodeProcessor.ChildListener
+    //region Interface - ViewTreeWalker.ViewVisitor
 
     @Override
-    public void onChildView(View view, NodeProcessor agent, JSONObject json)
+    public void visit(View view, ViewTreeWalker agent, JSONObject json)
     {
         // A view that is not trackable is left out along with its subtree and is not counted.
         if (ViewHelper.isTrackable(view) == false)
@@ -323,7 +323,7 @@ public class ImpressionTracker implements NodeProcessor.ChildListener
         }
         else
         {
-            JSONObject viewJson = agent.getState(view);
+            JSONObject viewJson = agent.getViewRect(view);
             JsonHelper.addChildState(json, viewJson);
             // An ad view's subtree is not walked; its own state, tagged with the session id,
             // stands for it.

@@ -91,20 +91,20 @@ public class RatingDialogs {
         // The size is in sp.
         customTitle.setTextSize(20);
 
-        builder.d(true)
-                .m(context.getResources().getString(R.string.like_it), (dialogInterface, which) -> onLikeClicked(action, sharedPreferences, firebaseAnalytics, context, dialogInterface, which))
-                .h(context.getResources().getString(R.string.needs_improvement), (dialogInterface, which) -> onNeedsImprovementClicked(firebaseAnalytics, context, action, sharedPreferences, dialogInterface, which))
-                .i(context.getResources().getString(R.string.no_thnk), (dialogInterface, which) -> onNoThanksClicked(firebaseAnalytics, action, sharedPreferences, dialogInterface, which));
+        builder.setCancelable(true)
+                .setPositiveButton(context.getResources().getString(R.string.like_it), (dialogInterface, which) -> onLikeClicked(action, sharedPreferences, firebaseAnalytics, context, dialogInterface, which))
+                .setNeutralButton(context.getResources().getString(R.string.needs_improvement), (dialogInterface, which) -> onNeedsImprovementClicked(firebaseAnalytics, context, action, sharedPreferences, dialogInterface, which))
+                .setNegativeButton(context.getResources().getString(R.string.no_thnk), (dialogInterface, which) -> onNoThanksClicked(firebaseAnalytics, action, sharedPreferences, dialogInterface, which));
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View layout = inflater.inflate(R.layout.rating_dialog, null);
         RatingBar ratingBar = layout.findViewById(R.id.ratingbar);
-        builder.r(layout);
+        builder.setView(layout);
 
         // The bar opens showing five of five stars.
         ratingBar.setMax(5);
         ratingBar.setRating(5);
 
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 }

@@ -40,23 +40,23 @@ public class TimeFormatUtils {
         String res = "";
 
         if (period.getYears() != 0) {
-            res = period.getYears()+ " " + App.getContext().getString(R.string.short_year) + "  ";
+            res = period.getYears()+ " " + App.getAppContext().getString(R.string.short_year) + "  ";
         }
         if (period.getMonths() != 0) {
-            res += period.getMonths() + " "+ App.getContext().getString(R.string.short_month)+ "  ";
+            res += period.getMonths() + " "+ App.getAppContext().getString(R.string.short_month)+ "  ";
         }
         if (period.getDays() != 0 || period.getWeeks() != 0) {
-            res += (period.getWeeks() * 7) + period.getDays() + " "+ App.getContext().getString(R.string.short_day) + "  ";
+            res += (period.getWeeks() * 7) + period.getDays() + " "+ App.getAppContext().getString(R.string.short_day) + "  ";
         }
         if (period.getHours() != 0) {
-            res += period.getHours() + " "+ App.getContext().getString(R.string.short_h) + "  ";
+            res += period.getHours() + " "+ App.getAppContext().getString(R.string.short_h) + "  ";
         }
         if (period.getMinutes() != 0) {
-            res += period.getMinutes() + " "+ App.getContext().getString(R.string.short_minutes) + "  ";
+            res += period.getMinutes() + " "+ App.getAppContext().getString(R.string.short_minutes) + "  ";
         }
 
         if (needLessThanMinute && res.isEmpty()) {
-            res += App.getContext().getString(R.string.less_then_minute) + "  ";
+            res += App.getAppContext().getString(R.string.less_then_minute) + "  ";
         }
 
         return res;
@@ -74,7 +74,7 @@ public class TimeFormatUtils {
      * Seconds are appended straight after the trailing spaces from formatPeriod.
      */
     public static String formatPeriodSeconds(Period period) {
-        return formatPeriod(period) + period.getSeconds() + " "+ App.getContext().getString(R.string.short_second);
+        return formatPeriod(period) + period.getSeconds() + " "+ App.getAppContext().getString(R.string.short_second);
     }
 
     public static String formatDuration(long durationMillis) {
@@ -83,10 +83,10 @@ public class TimeFormatUtils {
         // and m = 5.
         long m = TimeUnit.MILLISECONDS.toMinutes(durationMillis) - TimeUnit.MINUTES.toSeconds(h);
 
-        String res = String.format("%d "+ App.getContext().getString(R.string.short_h)+" %d "+ App.getContext().getString(R.string.short_minutes), h, m);
+        String res = String.format("%d "+ App.getAppContext().getString(R.string.short_h)+" %d "+ App.getAppContext().getString(R.string.short_minutes), h, m);
         // Under one hour only the minutes are shown, e.g. 45.
         if (TimeUnit.MILLISECONDS.toHours(durationMillis) == 0) {
-            res = String.format("%d "+ App.getContext().getString(R.string.short_minutes), m);
+            res = String.format("%d "+ App.getAppContext().getString(R.string.short_minutes), m);
         }
 
         return res;

@@ -50,7 +50,7 @@ public class TimePeriods {
 
 		// A null context falls back to the application context.
 		if(c == null){
-			context = App.getContext();
+			context = App.getAppContext();
 		}
 
 		goals.add(new Milestone("1", context.getString(R.string.one_hour), hour, R.drawable.ic_trophy_award, "HOUR"));

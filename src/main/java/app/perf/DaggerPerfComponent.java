@@ -1,14 +1,12 @@
 package app.perf;
 
-import com.google.firebase.c_2;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.perf.config.RemoteConfigManager;
 import com.google.firebase.perf.session.gauges.GaugeManager;
-import com.google.firebase.remoteconfig.e_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import daggersupport.Checks;
-import daggersupport.SingleInstanceProvider;
-
-import inject.LazyProvider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -26,24 +24,24 @@ import session.SessionService;
 import tracking.PerformanceTracker;
 import tracking.PerformanceTrackerFactory;
 
-import transport.EventTransportFactory;
+import com.google.android.datatransport.TransportFactory;
 
 /**
  * Builds every performance dependency from one PerfModule and exposes only the tracker, which is
  * the one provider here that keeps its instance.
  */
 public final class DaggerPerfComponent implements PerfComponent {
-  private Provider<c_2> firebaseApp;
+  private Provider<FirebaseApp> firebaseApp;
 
-  private Provider<LazyProvider<e_2>> remoteConfigLazy;
+  private Provider<com.google.firebase.inject.Provider<FirebaseRemoteConfig>> remoteConfigLazy;
 
   private Provider<SessionService> sessionManager;
 
-  private Provider<LazyProvider<EventTransportFactory>> transportFactoryLazy;
+  private Provider<com.google.firebase.inject.Provider<TransportFactory>> transportFactoryLazy;
 
   private Provider<RemoteConfigManager> remoteConfigManager;
 
-  private Provider<com.google.firebase.perf.config.a_2> configResolver;
+  private Provider<com.google.firebase.perf.config.ConfigResolver> configResolver;
 
   private Provider<GaugeManager> gaugeManager;
 
@@ -65,7 +63,7 @@ public final class DaggerPerfComponent implements PerfComponent {
     remoteConfigManager = RemoteConfigManagerProviderFactory.create(appModuleParam);
     configResolver = ConfigResolverProviderFactory.create(appModuleParam);
     gaugeManager = GaugeManagerProviderFactory.create(appModuleParam);
-    performanceTracker = SingleInstanceProvider.wrap(PerformanceTrackerFactory.create(firebaseApp, remoteConfigLazy, sessionManager, transportFactoryLazy, remoteConfigManager, configResolver, gaugeManager));
+    performanceTracker = DoubleCheck.provider(PerformanceTrackerFactory.create(firebaseApp, remoteConfigLazy, sessionManager, transportFactoryLazy, remoteConfigManager, configResolver, gaugeManager));
   }
 
   @Override
@@ -86,13 +84,13 @@ public final class DaggerPerfComponent implements PerfComponent {
     public PerfComponent build() {
       // Stops the build when appModule was never called, instead of wiring every factory to a
       // missing module.
-      Checks.requireBuilderArgument(module, PerfModule.class);
+      Preconditions.checkBuilderRequirement(module, PerfModule.class);
       return new DaggerPerfComponent(module);
     }
 
     public Builder appModule(PerfModule module) {
       // A null module is rejected at the call that passed it, not later in build.
-      this.module = Checks.requireNonNull(module);
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 

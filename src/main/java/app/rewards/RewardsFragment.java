@@ -24,7 +24,7 @@ import base.BaseFragment;
 
 import app.data.RealmDataHelper;
 
-import entity.Goal;
+import model.Goal;
 
 import listeners.CurrencyChangeListener;
 import listeners.RewardActionListener;
@@ -34,9 +34,9 @@ import app.locale.DateUtils;
 
 import model.GoalModel;
 
-import spring.PropertyAccessor;
-import spring.SpringAnimator;
-import spring.SpringSettings;
+import androidx.dynamicanimation.animation.FloatPropertyCompat;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 /**
  * Lists the active goals for one item and lets a goal be claimed once the saved amount is larger
@@ -59,7 +59,7 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
     CurrencyChangeListener listener;
     RewardsCallback callback;
     String itemId;
-    SpringAnimator slideAnimation;
+    SpringAnimation slideAnimation;
 
     TextView moneySavedView;
 
@@ -95,7 +95,7 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
         View view = inflater.inflate(R.layout.fragment_rewards, container, false);
         rewardsList = (RecyclerView) view.findViewById(R.id.rvRewards);
 
-        itemId = E().getString("item_id");
+        itemId = requireArguments().getString("item_id");
         realm = Realm.getDefaultInstance();
         wallet = RealmDataHelper.findRewardById(itemId);
         items = RealmDataHelper.getActiveGoalsFor(itemId);
@@ -112,15 +112,15 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
             }
         });
 
-        adapter = new RewardsAdapter(g(), this, realm, wallet, currency);
+        adapter = new RewardsAdapter(getActivity(), this, realm, wallet, currency);
         adapter.setItems(items);
 
-        LinearLayoutManager manager = new LinearLayoutManager(g());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
 
         rewardsList.setLayoutManager(manager);
         rewardsList.setAdapter(adapter);
 
-        rewardsList.k(new RecyclerView.OnScrollListener() {
+        rewardsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // State 0 is the idle scroll state, so outer scrolling is re-enabled once the list
@@ -154,7 +154,7 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
             item.setPurchased(true);
             double current = wallet.getSpentAmount();
             wallet.setSpentAmount(current + item.getPrice());
-            realm.i();
+            realm.commitTransaction();
 
             updateSavedText();
             reloadItems();
@@ -191,7 +191,7 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
     }
 
     private void animateSlideIn(View moneySavedView) {
-        slideAnimation = new SpringAnimator(moneySavedView, new PropertyAccessor<View>("translationX") {
+        slideAnimation = new SpringAnimation(moneySavedView, new FloatPropertyCompat<View>("translationX") {
             @Override
             public float getValue(View object) {
                 return object.getTranslationX();
@@ -203,7 +203,7 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
             }
         });
 
-        SpringSettings spring = new SpringSettings(0f);
+        SpringForce spring = new SpringForce(0f);
         spring.setStiffness(500 * 3f);
         // A damping ratio of 0.2 is well under 1, so the label overshoots and oscillates before
         // settling; stiffness is 1500.
@@ -211,7 +211,7 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
         slideAnimation.setSpring(spring);
         // Starts the label at half the screen width minus 100 px. The division is integer, so 1081
         // px wide gives 540 - 100 = 440.
-        moneySavedView.setX((g().getResources().getDisplayMetrics().widthPixels / 2) - 100.0F);
+        moneySavedView.setX((getActivity().getResources().getDisplayMetrics().widthPixels / 2) - 100.0F);
         slideAnimation.start();
     }
 }

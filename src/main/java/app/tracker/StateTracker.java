@@ -2,6 +2,10 @@ package app.tracker;
 
 import android.content.Context;
 
+import androidx.work.Logger;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -13,16 +17,16 @@ import java.util.Set;
  */
 public abstract class StateTracker<T> {
 
-    private static final String TAG = l1.e_2.f("ConstraintTracker");
+    private static final String TAG = Logger.tagWithPrefix("ConstraintTracker");
 
     protected final Context appContext;
-    protected final u1.a_2 taskExecutor;
+    protected final TaskExecutor taskExecutor;
 
     private final Object lock = new Object();
-    private final Set<p1.a_2<T>> listeners = new LinkedHashSet<>();
+    private final Set<ConstraintListener<T>> listeners = new LinkedHashSet<>();
     T state;
 
-    StateTracker(Context context, u1.a_2 taskExecutor) {
+    StateTracker(Context context, TaskExecutor taskExecutor) {
         // Keeps the application context, so the tracker never holds on to a shorter-lived context.
         this.appContext = context.getApplicationContext();
         this.taskExecutor = taskExecutor;
@@ -32,20 +36,20 @@ public abstract class StateTracker<T> {
      * The first listener triggers b() and e(). Every newly added listener receives the current
      * state at once.
      */
-    public void a(p1.a_2<T> listener) {
+    public void a(ConstraintListener<T> listener) {
         synchronized (lock) {
             if (listeners.add(listener)) {
                 if (listeners.size() == 1) {
                     state = b();
-                    l1.e_2.c().a(TAG, String.format("%s: initial state = %s", getClass().getSimpleName(), state));
+                    Logger.get().debug(TAG, String.format("%s: initial state = %s", getClass().getSimpleName(), state));
                     e();
                 }
-                listener.a(state);
+                listener.onConstraintChanged(state);
             }
         }
     }
 
-    public void c(p1.a_2<T> listener) {
+    public void c(ConstraintListener<T> listener) {
         synchronized (lock) {
             // f() runs only when the last listener leaves.
             if (listeners.remove(listener) && listeners.isEmpty()) {
@@ -61,12 +65,12 @@ public abstract class StateTracker<T> {
             if (state != newState && (state == null || !state.equals(newState))) {
                 state = newState;
                 // notify a snapshot of the listeners on the executor
-                final List<p1.a_2<T>> snapshot = new ArrayList<p1.a_2<T>>(listeners);
-                taskExecutor.a().execute(new Runnable() {
+                final List<ConstraintListener<T>> snapshot = new ArrayList<ConstraintListener<T>>(listeners);
+                taskExecutor.getMainThreadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        for (p1.a_2<T> listener: snapshot) {
-                            listener.a(state);
+                        for (ConstraintListener<T> listener: snapshot) {
+                            listener.onConstraintChanged(state);
                         }
                     }
                 });

@@ -11,8 +11,8 @@ import java.util.IdentityHashMap;
 
 import org.json.JSONObject;
 
-import tracking.TrackedView;
-import registry.ViewRegistry;
+import session.AdSession;
+import registry.SessionRegistry;
 
 public class RootViewWalker implements ViewTreeWalker {
     private final ViewTreeWalker walker;
@@ -48,17 +48,17 @@ public class RootViewWalker implements ViewTreeWalker {
     ArrayList<View> collectRootViews() {
         final ArrayList<View> roots = new ArrayList<View>();
 
-        final ViewRegistry viewRegisty = ViewRegistry.getInstance();
+        final SessionRegistry viewRegisty = SessionRegistry.getInstance();
         if (viewRegisty != null) {
-            final Collection<TrackedView> liveViews = viewRegisty.getTrackedViews();
+            final Collection<AdSession> liveViews = viewRegisty.getSessions();
 
             // Sized from the tracked view count, e.g. 10 tracked views gives a capacity of 23.
             final int futureSize = liveViews.size() * 2 + 3;
             final IdentityHashMap<View, View> rootsMap = new IdentityHashMap<View, View>(futureSize);
 
             // Find all root views.
-            for (final TrackedView trackedView : liveViews) {
-                final View liveViewRef = trackedView.getView();
+            for (final AdSession trackedView : liveViews) {
+                final View liveViewRef = trackedView.getAdView();
                 if (liveViewRef != null && ViewHelper.isVisible(liveViewRef)) {
                     View root = liveViewRef.getRootView();
 

@@ -24,8 +24,8 @@ import org.joda.time.Period;
 import org.joda.time.base.AbstractInterval;
 import org.joda.time.base.BaseInterval;
 
-import app.model.Goal;
-import app.model.Milestone;
+import model.Goal;
+import model.Milestone;
 
 /**
  * One row per milestone from TimePeriods. Each row measures the same goal's elapsed time against
@@ -69,7 +69,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
 
     @Override
     public void onBindViewHolder(AchievementViewHolder holder, int index) {
-        final Milestone milestone = achievements.get(holder.l());
+        final Milestone milestone = achievements.get(holder.getAdapterPosition());
         holder.titleView.setText(milestone.getName());
         holder.imageView.setImageResource(R.drawable.ic_trophy_award);
         holder.statusView.setTextColor(context.getResources().getColor(R.color.colorTextPrimary));
@@ -83,7 +83,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
                 if (callbacks.isRemoved()){
                     return;
                 }
-                if (holder.l() < 0){
+                if (holder.getAdapterPosition() < 0){
                     return;
                 }
                 BaseInterval interval = DateUtils.getIntervalSinceStart(callbacks);
@@ -115,8 +115,8 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
                     }
                 }
                 // Only the first tick animates the bar. Later ticks set the progress directly.
-                if (rewardFlags.get(holder.l())) {
-                    rewardFlags.add(holder.l(), false);
+                if (rewardFlags.get(holder.getAdapterPosition())) {
+                    rewardFlags.add(holder.getAdapterPosition(), false);
                     ProgressBarAnimator.animateProgress(holder.progressBar, value);
                 }
                 holder.progressBar.setProgress(value);

@@ -1,7 +1,7 @@
 package app.goals.ui;
 
 import app.data.RealmDataHelper;
-import app.listener.GoalListener;
+import listener.GoalActionListener;
 import app.locale.AnalyticsHelper;
 import app.locale.CategoryIcons;
 import app.locale.DateUtils;
@@ -37,7 +37,7 @@ import draggable.DraggableAdapter;
 
 import draggableutils.DraggableViewHolder;
 
-import io.realm.l0_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +45,9 @@ import java.util.List;
 import org.joda.time.Interval;
 import org.joda.time.Period;
 
-import app.model.Category;
-import app.model.Goal;
-import app.model.Milestone;
+import model.CategoryItem;
+import model.Goal;
+import model.Milestone;
 
 /**
  * Main goal list. View type 0 is a goal card, 1 is the header and 2 is the rate prompt. Positions
@@ -59,13 +59,13 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
     /**
      * Indexed by category number minus one.
      */
-    private ArrayList<Category> goalTypes = CategoryIcons.getCategories();
+    private ArrayList<CategoryItem> goalTypes = CategoryIcons.getCategories();
     /**
      * Sized by the number of milestones from TimePeriods. True means the bar at that position has
      * not animated yet.
      */
     private ArrayList<Boolean> checkedFlags = new ArrayList<>();
-    GoalListener listener;
+    GoalActionListener listener;
     Context context;
     private SharedPreferences prefs;
     private FirebaseAnalytics analytics;
@@ -75,9 +75,9 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
      * Preference key. Once it is true, cards stop blinking on every later launch.
      */
     public static String hideBlinkingKey = "HIDE_BLINKING_BACKGROUND";
-    l0_2 realm;
+    Realm realm;
 
-    public GoalAdapter(GoalListener listener, l0_2 realm, Context context, SharedPreferences prefs, FirebaseAnalytics analytics) {
+    public GoalAdapter(GoalActionListener listener, Realm realm, Context context, SharedPreferences prefs, FirebaseAnalytics analytics) {
         super();
 
         // Ids come from getItemId, which parses each goal id as a long. Every entry, placeholders
@@ -106,7 +106,7 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
      * Placeholders are added only when at least one goal exists, so an empty list shows neither
      * header nor prompt. The header goes in first because the prompt is inserted at index 1.
      */
-    private void loadGoals(l0_2 realm){
+    private void loadGoals(Realm realm){
         this.realm = realm;
         goals = RealmDataHelper.getActiveRewards();
         if (goals.size() > 0){
@@ -126,11 +126,11 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
     private void onGoalClicked(final Goal goal, View v) {
         blinkingHidden = true;
         prefs.edit().putBoolean(hideBlinkingKey, true).commit();
-        listener.onGoalSelected(goal.getId());
+        listener.onGoalClicked(goal.getId());
     }
 
     private void onGoalLogoClicked(final Goal goal, View v){
-        listener.onGoalLogoSelected(goal.getId());
+        listener.onChangeImage(goal.getId());
     }
 
     private void showGoalPopup(final Goal goal, View v) {
@@ -142,7 +142,7 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
         menuBuilder.setCallback(callback);
         MenuPopupHelper menuHelper = new MenuPopupHelper(context, menuBuilder, v);
         menuHelper.setForceShowIcon(true);
-        menuHelper.k();
+        menuHelper.show();
     }
 
     /**
@@ -153,33 +153,33 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
     private void onRateOkClicked(GoalViewHolder holder, View v) {
         RatingDialogs.sendImprovementFeedback(analytics, context, "MainScreen");
         prefs.edit().putBoolean("rate_hide", true).putInt("appReloaded", prefs.getInt("appReloaded", 0) + 1).commit();
-        goals.remove(holder.l());
+        goals.remove(holder.getAdapterPosition());
         rateHidden = true;
-        x();
+        notifyDataSetChanged();
     }
 
     private void onRateLaterClicked(GoalViewHolder holder, View v) {
         RatingDialogs.openStoreListing(analytics, context, "MainScreen");
         prefs.edit().putBoolean("rate_hide", true).putInt("appReloaded", prefs.getInt("appReloaded", 0) + 1).commit();
         rateHidden = true;
-        goals.remove(holder.l());
-        x();
+        goals.remove(holder.getAdapterPosition());
+        notifyDataSetChanged();
     }
 
     private void onRateNoThanksClicked(GoalViewHolder holder, View v) {
         AnalyticsHelper.logContentSelected(analytics, "Rate App", "MainScreen rate \"No, thanks\"");
         prefs.edit().putBoolean("rate_hide", true).putInt("appReloaded", prefs.getInt("appReloaded", 0) + 1).commit();
         rateHidden = true;
-        goals.remove(holder.l());
-        x();
+        goals.remove(holder.getAdapterPosition());
+        notifyDataSetChanged();
     }
 
     @SuppressLint("RestrictedApi")
     @Override
     public void onBindViewHolder(final GoalViewHolder holder, final int index) {
         // Only goal cards and the rate prompt are bound. The header has nothing to fill in.
-        if (getItemViewType(holder.l()) == 0) {
-            final Goal goal = goals.get(holder.l());
+        if (getItemViewType(holder.getAdapterPosition()) == 0) {
+            final Goal goal = goals.get(holder.getAdapterPosition());
             //make cardView blink
             if (!blinkingHidden) {
                 // Fades between half and full opacity, 800 ms each way after an 800 ms delay,
@@ -202,8 +202,8 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
 
             // Stops the ticker left from the holder's previous binding before a new one starts.
             holder.handler.removeCallbacksAndMessages(null);
-            bindProgress(goal, holder.l(), holder);
-        } else if (getItemViewType(holder.l()) == 2){
+            bindProgress(goal, holder.getAdapterPosition(), holder);
+        } else if (getItemViewType(holder.getAdapterPosition()) == 2){
             holder.improvementView.setOnClickListener((view) -> this.onRateOkClicked(holder, view));
             holder.likeButton.setOnClickListener((view) -> this.onRateLaterClicked(holder, view));
             holder.noThanksButton.setOnClickListener((view) -> this.onRateNoThanksClicked(holder, view));
@@ -277,8 +277,8 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
         for (int i = 0; i < goals.size(); i++){
             goals.get(i).setPosition(i);
         }
-        realm.i();
-        z(fromPosition, toPosition);
+        realm.commitTransaction();
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
@@ -290,11 +290,11 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
 
     }
 
-    public void reloadGoals(l0_2 realm) {
+    public void reloadGoals(Realm realm) {
         // Drops the old realm reference before loading from the new one.
         this.realm = null;
         loadGoals(realm);
-        x();
+        notifyDataSetChanged();
     }
 
     /**

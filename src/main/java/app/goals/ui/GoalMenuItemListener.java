@@ -12,7 +12,7 @@ import com.bellanix.freedom.service.TimerService;
 
 import java.util.ArrayList;
 
-import app.model.Goal;
+import model.Goal;
 
 /**
  * Popup menu actions for a single goal card.
@@ -56,8 +56,8 @@ class GoalMenuItemListener implements MenuBuilder.Callback {
 
                 if (noActive)
                     adapter.context.stopService(new Intent(adapter.context, TimerService.class));
-                adapter.realm.i();
-                adapter.x();
+                adapter.realm.commitTransaction();
+                adapter.notifyDataSetChanged();
         }
 
         // Remove falls through to here, so only edit reports the item as handled.

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.preference.PreferenceManager
 
 import app.data.RealmSchemaMigration
 
@@ -30,6 +31,9 @@ class App : Application() {
         appContext = applicationContext
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+        // The theme chosen in Settings; with no choice stored the default night mode stays.
+        val prefs = PreferenceManager.getDefaultSharedPreferences(this)
+        if (prefs.contains("app_theme_dark")) AppCompatDelegate.setDefaultNightMode(if (prefs.getBoolean("app_theme_dark", false)) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
 
         // The default configuration is set only after Initializer has run, so code run from
         // Initializer cannot rely on it.
@@ -51,10 +55,10 @@ class App : Application() {
 
         fun buildRealmConfiguration(): RealmConfiguration {
             return RealmConfiguration.Builder()
-                .e("default.realm")
-                .f(2L)
-                .a(true)
-                .d(RealmSchemaMigration())
+                .name("default.realm")
+                .schemaVersion(2L)
+                .allowWritesOnUiThread(true)
+                .migration(RealmSchemaMigration())
                 .build()
         }
     }

@@ -41,9 +41,9 @@ import ads.AdsManager
 import org.joda.time.Period
 import dialogs.CurrencyDialog
 import pl.bclogic.pulsator4droid.library.PulsatorLayout
-import models.CategoryIcon
-import models.CurrencyItem
-import models.Goal
+import model.CategoryItem
+import model.CurrencyItem
+import model.Goal
 import logging.AppLog
 import java.util.Calendar
 import java.util.Date
@@ -51,7 +51,7 @@ import java.util.GregorianCalendar
 import java.util.Locale
 
 class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
-    private var images: ArrayList<CategoryIcon> = CategoryIcons.getCategories()
+    private var images: ArrayList<CategoryItem> = CategoryIcons.getCategories()
     /**
      * Defaults to the first category until the user picks an image or an existing goal is loaded.
      */
@@ -139,7 +139,7 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
         val item = currencyList.firstOrNull { it.code == code }
         // commit writes the preference synchronously. item!! requires that code is present in
         // currencyList, otherwise it throws.
-        editor().putString("currency_pref", code).commit()
+        prefsEditor.putString("currency_pref", code).commit()
         val currencyName = item!!.name
         val currencyText = findViewById<TextView>(ViewIds.currencyText)
         currencyText.text = currencyName
@@ -161,7 +161,7 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
 
     override fun onBackPressed() {
         if (AdsManager.shouldShowCounter(
-                sharedPreferences,
+                prefs,
                 "counter_create_activity",
                 1
             )
@@ -184,7 +184,7 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
         setContentView(R.layout.activity_create_goal)
         AppLog.d("locale = %s", Locale.getDefault())
         // The pulse keeps showing until the first save click clears this flag.
-        showPulse = sharedPreferences.getBoolean("show_pulse_create_activity", true)
+        showPulse = prefs.getBoolean("show_pulse_create_activity", true)
         if (showPulse) {
             findViewById<PulsatorLayout>(ViewIds.pulsator).start()
         }
@@ -227,7 +227,7 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
                 return@setOnClickListener
             }
             // dismiss pulse when happen user clicked one time
-            editor().putBoolean("show_pulse_create_activity", false).commit()
+            prefsEditor.putBoolean("show_pulse_create_activity", false).commit()
 
             // default the start time to now when no date was picked
             if (startTimeMillis == 0L) {
@@ -269,7 +269,7 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
                 realm.commitTransaction()
             }
             if (AdsManager.shouldShowCounter(
-                    sharedPreferences,
+                    prefs,
                     "counter_create_activity",
                     1
                 )
@@ -395,7 +395,7 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
         }
 
         currencyList = CurrencyUtils.getCurrencyList()
-        val currencyName = CurrencyUtils.getSelectedCurrency(sharedPreferences).name
+        val currencyName = CurrencyUtils.getSelectedCurrency(prefs).name
         findViewById<TextView>(ViewIds.currencyText).text = currencyName
         findViewById<LinearLayout>(ViewIds.currencyLayout).setOnClickListener {
             val dialog = CurrencyDialog(currencyList)
@@ -404,7 +404,7 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
 
         // Load an ads
         InterstitialAd.load(
-            this, AdsManager.getAdUnitId(AdsManager.AdType.AD_TYPE_INTERSTITIAL),
+            this, AdsManager.getAdUnitId(AdsManager.Companion.AdType.AD_TYPE_INTERSTITIAL),
             adRequest,
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(interstitialAd2: InterstitialAd) {

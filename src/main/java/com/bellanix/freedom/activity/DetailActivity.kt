@@ -33,15 +33,14 @@ import com.bellanix.freedom.R
 import ads.AdsManager
 import base.BaseActivity
 import listeners.CurrencyChangeListener
-import ui.ViewIds
-import models.Goal
-import entities.GoalModel
+import views.ViewIds
+import model.Goal
+import model.GoalModel
 import app.data.RealmDataHelper
 import app.goals.ui.GoalPagerAdapter
-import utils.LocaleHelper
 import app.rewards.RewardsFragment
 import io.realm.Realm
-import logging.Logger
+import logging.AppLog
 import kotlin.math.roundToInt
 
 /**
@@ -129,25 +128,25 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
             InterstitialAd.load(this@DetailActivity, AdsManager.getAdUnitId(AdsManager.Companion.AdType.AD_TYPE_INTERSTITIAL),
                 adRequest, object : InterstitialAdLoadCallback() {
                     override fun onAdFailedToLoad(adError: LoadAdError) {
-                        Logger.log(adError.message)
+                        AppLog.d(adError.message)
                         mInterstitialAd = null
                     }
 
                     override fun onAdLoaded(interstitialAd: InterstitialAd) {
-                        Logger.log("Ad was loaded.")
+                        AppLog.d("Ad was loaded.")
                         mInterstitialAd = interstitialAd
                         mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                             override fun onAdDismissedFullScreenContent() {
-                                Logger.log("Ad was dismissed.")
+                                AppLog.d("Ad was dismissed.")
                                 finish()
                             }
 
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                Logger.log("Ad failed to show.")
+                                AppLog.d("Ad failed to show.")
                             }
 
                             override fun onAdShowedFullScreenContent() {
-                                Logger.log("Ad showed fullscreen content.")
+                                AppLog.d("Ad showed fullscreen content.")
                                 // Cleared once shown so the same ad is never shown twice. Later
                                 // back presses fall through to super.
                                 mInterstitialAd = null
@@ -156,7 +155,7 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
                     }
                 })
 
-            if (!AdsManager.isPremium(appPreferences())) {
+            if (!AdsManager.isPremium(prefs)) {
                 val adRequest = AdRequest.Builder().build()
                 val adView = AdView(this@DetailActivity).apply {
                     adUnitId = AdsManager.getAdUnitId(AdsManager.Companion.AdType.AD_TYPE_BANNER)
@@ -221,7 +220,7 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
         val items = RealmDataHelper.getActiveGoalsFor(goal!!.id)
         // Counts active items for this goal. With 2 a free user may add another; with 3 they are
         // sent to PremiumActivity under request code 25.
-        if (items.size >= 3 && !AdsManager.isPremium(appPreferences())) {
+        if (items.size >= 3 && !AdsManager.isPremium(prefs)) {
             val intent = Intent(this@DetailActivity, PremiumActivity::class.java)
             startActivityForResult(intent, 25)
             return
@@ -274,7 +273,7 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
 
     private fun saveReward(goalModel: GoalModel?, editName: EditText, editPrice: EditText, dialogInterface: DialogInterface, item: Int) {
         if (goalModel == null) {
-            val reward = GoalModel(LocaleHelper.currentLocale)
+            val reward = GoalModel()
             reward.name = editName.text.toString()
             reward.goalId = goal!!.id
             // OK is enabled only after NumberValidator.isNumeric accepts the text. Double.valueOf
@@ -357,6 +356,7 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
         // The pager position is used as the menu index, relying on the same order match as in
         // onCreate.
         findViewById<BottomNavigationView>(ViewIds.bottomNavigation).menu.getItem(position).isChecked = true
+        selectedTab = position
         updateFabForTab(position)
     }
 
@@ -366,7 +366,7 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
     override fun onBackPressed() {
         // If an ad is due but none has loaded, back proceeds normally. If one is shown, finishing
         // happens on dismissal.
-        if (AdsManager.shouldShowAd(appPreferences(), "cnt_detail_activity", 1)) {
+        if (AdsManager.shouldShowAd(prefs, "cnt_detail_activity", 1)) {
             if (mInterstitialAd != null) {
                 mInterstitialAd?.show(this)
             } else {

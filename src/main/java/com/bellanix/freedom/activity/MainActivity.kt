@@ -29,13 +29,14 @@ import com.bellanix.freedom.R
 import com.bellanix.freedom.billing.BillingRepository
 import com.bellanix.freedom.billing.BillingViewModel
 import com.bellanix.freedom.billing.BillingViewModelFactory
+import com.bellanix.freedom.intro.IntroActivity
 import com.bellanix.freedom.settings.SettingsActivity
 import com.bellanix.freedom.widget.SimpleWidgetProvider
 import app.data.RealmDataHelper
 import app.locale.CategoryIcons
 import io.realm.Realm
 import listener.GoalActionListener
-import logging.Logger
+import logging.AppLog
 import pl.bclogic.pulsator4droid.library.PulsatorLayout
 import swipe.TouchHelperBuilder
 
@@ -47,7 +48,7 @@ class MainActivity : BaseActivity(), GoalActionListener {
     /**
      * Defaults to the first category until an image is picked in the dialog.
      */
-    private var selectedImageKey: String = CategoryIcons.categories[0].key
+    private var selectedImageKey: String = CategoryIcons.getCategories()[0].key
     var showPulse = true
 
     private lateinit var dialog: Dialog
@@ -67,6 +68,9 @@ class MainActivity : BaseActivity(), GoalActionListener {
 
         setContentView(R.layout.activity_main)
 
+        // The intro shows over this screen until its skip or done stores the "intro" flag.
+        if (!getPrefs().getBoolean("intro", false)) startActivity(Intent(this, IntroActivity::class.java))
+
         //AdMob SDK init
         MobileAds.initialize(
             this
@@ -82,7 +86,7 @@ class MainActivity : BaseActivity(), GoalActionListener {
                     adapterStatus?.description,
                     adapterStatus?.latency
                 )
-                Logger.log("MyApp$infoString")
+                AppLog.d("MyApp$infoString")
             }
         }
 
@@ -115,7 +119,7 @@ class MainActivity : BaseActivity(), GoalActionListener {
             getPrefsEditor().putBoolean("show_pulse_start_activity", showPulse).commit()
             // Without premium, goal creation stops once two rewards exist; the premium screen
             // opens with request code 25, which onActivityResult handles.
-            if (RealmDataHelper.getRewards().size >= 2
+            if (RealmDataHelper.getActiveRewards().size >= 2
                 && !AdsManager.isPremium(getPrefs())) {
                 val intent = Intent(this, PremiumActivity::class.java)
                 startActivityForResult(intent, 25)
@@ -203,7 +207,7 @@ class MainActivity : BaseActivity(), GoalActionListener {
         // is opened and handed to the adapter.
         if (realm.isClosed) {
             realm = Realm.getDefaultInstance()
-            adapter.setRealm(realm)
+            adapter.reloadGoals(realm)
         }
     }
 
@@ -317,8 +321,8 @@ class MainActivity : BaseActivity(), GoalActionListener {
     fun replaceImage(index: Int, imageView: ImageView, id: String) {
         // index ranges 0..11 from the twelve dialog images, so categories must hold at least
         // twelve entries.
-        selectedImageKey = CategoryIcons.categories[index].key
-        val rewards = RealmDataHelper.getRewards()
+        selectedImageKey = CategoryIcons.getCategories()[index].key
+        val rewards = RealmDataHelper.getActiveRewards()
         // Only the reward whose id matches is changed; Realm objects can only be written inside a
         // transaction.
         for (j in 0..rewards.size - 1) {
@@ -329,7 +333,7 @@ class MainActivity : BaseActivity(), GoalActionListener {
                 adapter.notifyDataSetChanged()
             }
         }
-        imageView.setImageResource(CategoryIcons.categories[index].imageRes)
+        imageView.setImageResource(CategoryIcons.getCategories()[index].imageRes)
         dialog.dismiss()
     }
 
@@ -360,14 +364,14 @@ class MainActivity : BaseActivity(), GoalActionListener {
      * one redraws; with none placed the id array is empty.
      */
     fun sendWidgetUpdate() {
-        val intent = Intent(App.appContext, SimpleWidgetProvider::class.java)
+        val intent = Intent(App.getAppContext(), SimpleWidgetProvider::class.java)
         intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
-        val ids = AppWidgetManager.getInstance(App.appContext).getAppWidgetIds(
-            ComponentName(App.appContext!!,
+        val ids = AppWidgetManager.getInstance(App.getAppContext()).getAppWidgetIds(
+            ComponentName(App.getAppContext()!!,
             SimpleWidgetProvider::class.java))
 
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
-        App.appContext!!.sendBroadcast(intent)
+        App.getAppContext()!!.sendBroadcast(intent)
     }
 
     companion object {

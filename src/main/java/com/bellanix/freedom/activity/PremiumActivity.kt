@@ -19,7 +19,7 @@ import com.bellanix.freedom.billing.BillingViewModel
 import com.bellanix.freedom.billing.BillingViewModelFactory
 import com.bellanix.freedom.billing.localDb.AugmentedSkuDetails
 import com.bellanix.freedom.billing.localDb.PremiumVersion
-import ids.ViewIds
+import views.ViewIds
 
 public class PremiumActivity : BaseActivity() {
     private var skuDetails: List<AugmentedSkuDetails> = ArrayList()
@@ -133,7 +133,7 @@ public class PremiumActivity : BaseActivity() {
             val isPremium = version.entitled
             // commit() writes synchronously, so the flag is on disk before finish() ends the
             // screen.
-            sharedPreferencesEditor().putBoolean("purchased_pro_version", isPremium).commit()
+            prefsEditor.putBoolean("purchased_pro_version", isPremium).commit()
             finishWithResult(isPremium)
         }
     }

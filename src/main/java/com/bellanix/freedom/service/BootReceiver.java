@@ -7,7 +7,7 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import io.realm.l0_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        l0_2.t0();
+        Realm.getDefaultInstance();
         ArrayList<Goal> activeRewards = RealmDataHelper.getActiveRewards();
 
         boolean hasIncompleteRewards = false;

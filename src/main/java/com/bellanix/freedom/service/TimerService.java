@@ -29,7 +29,7 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import b0.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.bellanix.freedom.App;
 import com.bellanix.freedom.R;
@@ -41,7 +41,7 @@ import app.locale.CategoryIcons;
 import app.locale.DateUtils;
 import app.locale.TimePeriods;
 
-import io.realm.l0_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,7 +111,7 @@ public class TimerService extends Service {
                     "My Notifications", NotificationManager.IMPORTANCE_HIGH);
 
             NotificationManager notificationManager = (NotificationManager)
-                    App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                    App.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Configure the notification channel.
             notificationChannel.setDescription("Channel description");
@@ -135,10 +135,10 @@ public class TimerService extends Service {
             }
         }
 
-        Bitmap largeIcon = BitmapFactory.decodeResource(App.getContext().getResources(), R.mipmap.ic_launcher);
+        Bitmap largeIcon = BitmapFactory.decodeResource(App.getAppContext().getResources(), R.mipmap.ic_launcher);
 
         if (icon > 0) {
-            Bitmap bitmap = drawableToBitmap(App.getContext(), icon);
+            Bitmap bitmap = drawableToBitmap(App.getAppContext(), icon);
             if (bitmap != null) {
                 largeIcon = bitmap;
             }
@@ -146,34 +146,34 @@ public class TimerService extends Service {
             icon = R.drawable.ic_eagle;
         }
 
-        g_2.d_2 mBuilder = new g_2.d_2(App.getContext(), "my_channel_012343242342343")
-                .m(largeIcon)
-                .q(icon)
-                .j(title)
-                .f(true);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(App.getAppContext(), "my_channel_012343242342343")
+                .setLargeIcon(largeIcon)
+                .setSmallIcon(icon)
+                .setContentTitle(title)
+                .setAutoCancel(true);
         if (soundEnabled) {
-            mBuilder.r(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         } else {
-            mBuilder.r(null);
+            mBuilder.setSound(null);
         }
 
         // Without text, the notification carries only the title.
         if (text != null) {
-            mBuilder.s(new g_2.b_2().h(text))
-                    .i(text);
+            mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                    .setContentText(text);
         }
 
-        Intent resultIntent = new Intent(App.getContext(), MainActivity.class);
+        Intent resultIntent = new Intent(App.getAppContext(), MainActivity.class);
 
         // Opening the notification goes to MainActivity with its declared parent stack behind it.
         // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent.
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(App.getContext());
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(App.getAppContext());
         stackBuilder.addParentStack(MainActivity.class);
         stackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.h(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
 
-        return mBuilder.b();
+        return mBuilder.build();
     }
 
     /**
@@ -210,7 +210,7 @@ public class TimerService extends Service {
 
         // This local shadows the static field, which is assigned in onStartCommand.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(TimerService.this.getBaseContext());
-        preferences.getBoolean("sound_status", true);
+        soundEnabled = preferences.getBoolean("sound_status", true);
 
         // On API 26+, startForeground must follow startForegroundService promptly. Id 1 is also
         // used by showGoalNotification, so goal notifications replace this one.
@@ -242,7 +242,7 @@ public class TimerService extends Service {
 
         milestones = TimePeriods.buildTimePeriods(TimerService.this);
 
-        l0_2.t0();
+        Realm.getDefaultInstance();
 
         String[] phrases = getResources().getStringArray(R.array.motivation_phrases);
         motivationPhrases.clear();
@@ -276,12 +276,12 @@ public class TimerService extends Service {
             checkGoalMilestone(activeRewards.get(i));
         }
 
-        Intent intent = new Intent(App.getContext(), SimpleWidgetProvider.class);
+        Intent intent = new Intent(App.getAppContext(), SimpleWidgetProvider.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        int[] ids = AppWidgetManager.getInstance(App.getContext())
-                .getAppWidgetIds(new ComponentName(App.getContext(), SimpleWidgetProvider.class));
+        int[] ids = AppWidgetManager.getInstance(App.getAppContext())
+                .getAppWidgetIds(new ComponentName(App.getAppContext(), SimpleWidgetProvider.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-        App.getContext().sendBroadcast(intent);
+        App.getAppContext().sendBroadcast(intent);
     }
 
     public class LocalBinder extends Binder {
@@ -298,17 +298,17 @@ public class TimerService extends Service {
 
     static void showGoalNotification(String text, String goalName, String category) {
         NotificationManager notificationManager = (NotificationManager)
-                App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                App.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         // When true, the goal name and its category icon are shown; when false, the generic
         // reached text and the default icon.
         boolean showText = TimerService.preferences.getBoolean("notification_title", false);
 
         String postfix = " - " +
-                (showText ? goalName : App.getContext().getString(R.string.the_goal_reached));
+                (showText ? goalName : App.getAppContext().getString(R.string.the_goal_reached));
         postfix += "\n" + getMotivationPhrase();
         Notification notification = buildNotification(
-                App.getContext().getString(R.string.name_of_app),
+                App.getAppContext().getString(R.string.name_of_app),
                 text + postfix,
                 showText ? CategoryIcons.findCategory(category).getIcon() : -1);
 
@@ -344,10 +344,10 @@ public class TimerService extends Service {
         if (doneMilestone != -1 && !goal.getMilestoneId().equals(milestones.get(doneMilestone).getId())) {
             // The stored milestone id is changed inside this transaction before the notification
             // is shown.
-            l0_2 realm = l0_2.t0();
+            Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             goal.setMilestoneId(milestones.get(doneMilestone).getId());
-            realm.i();
+            realm.commitTransaction();
             showGoalNotification(milestones.get(doneMilestone).getText(), goal.getName(), goal.getCategory());
         }
     }

@@ -55,7 +55,7 @@ import listeners.CurrencyChangeListener
 import listeners.SelectionListener
 import base.BaseActivity
 import ads.AdsManager
-import currency.CurrencyDialog
+import dialogs.CurrencyDialog
 import model.CurrencyItem
 import style.LanguageDialog
 import signin.AuthResultHandler
@@ -216,7 +216,7 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
     private fun updateLanguageLabel(textView: TextView) {
         val languagesList = resources.getStringArray(R.array.languages_code)
         var currentLanguage = "English"
-        val currentCode = localeStore.languageCode
+        val currentCode = localeStore.getLanguage()
         // If no code matches, the label stays "English". The loop does not stop at a match, so the
         // last matching code sets the label.
         for (code in languagesList) {
@@ -324,6 +324,7 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
                 }
             }
         })
+        langStyle.show()
     }
 
     private fun showLanguageDialog() {
@@ -331,7 +332,7 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
         val languages = ArrayList<Locale>()
         val lang = Array(languagesList.size) { "" }
         var currentLanguage = 0
-        val currentCode = localeStore.languageCode
+        val currentCode = localeStore.getLanguage()
         for (i in languagesList.indices) {
             val locale = Locale(languagesList[i])
             languages.add(locale)
@@ -344,7 +345,7 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
         builder.setSingleChoiceItems(lang,
             currentLanguage
         ) { dialog: DialogInterface, which: Int ->
-            localeStore.setLanguageCode(languagesList[which])
+            localeStore.setLanguage(languagesList[which])
             dialog.dismiss()
             restartApp()
         }
@@ -556,7 +557,7 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
 
     fun exportRealmFile(): File {
         // create a backup file
-        val realm = Realm.getInstance(App.createRealmConfig())
+        val realm = Realm.getInstance(App.buildRealmConfiguration())
         val folder = getExternalFilesDir(null)
         Log.d("SettingsActivity", "Realm DB Path = " + realm.path)
         val exportRealmFile = File(folder, realmFileName)
@@ -663,11 +664,11 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
         databaseRef.getFile(tempFile!!)
             .addOnSuccessListener {
                 Log.e("firebase ", ";local tem file created  created $folder")
-                val realm = Realm.getInstance(App.createRealmConfig())
+                val realm = Realm.getInstance(App.buildRealmConfiguration())
                 // deleteRealm requires every instance on this configuration to be closed, so the
                 // instance is opened and closed first and is then used only to read the file path.
                 realm.close()
-                Realm.deleteRealm(App.createRealmConfig())
+                Realm.deleteRealm(App.buildRealmConfiguration())
                 val newFilePath = realm.path
                 // The downloaded file is copied onto the path of the live database that
                 // deleteRealm just removed, so the restored data replaces the local data

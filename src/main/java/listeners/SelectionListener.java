@@ -1,0 +1,5 @@
+package listeners;
+
+public interface SelectionListener {
+    void onSelected(String value);
+}

@@ -1,0 +1,6 @@
+package printing
+
+/**
+ * Prints throwables; a suppressor hands one out through createPrinter.
+ */
+interface Printer

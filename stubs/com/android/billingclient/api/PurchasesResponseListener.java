@@ -1,0 +1,10 @@
+// Stand-in for Google Play Billing, written for this project (the real library is not served
+// here). Own code, not recalled: only what BillingRepository calls. It answers unpaid unless a
+// test has recorded a purchase through BillingClient.recordPurchase.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

@@ -1,0 +1,7 @@
+// Stand-in for Realm's RealmMigration, written for this project: run when the stored schema
+// version is older than the configured one.
+package io.realm;
+
+public interface RealmMigration {
+    void migrate(DynamicRealm realm, long oldVersion, long newVersion);
+}
