@@ -6,7 +6,7 @@ import java.io.File;
 public class FirebaseStorage {
 
     /** System property naming the folder that holds the stored objects. */
-    public static final String DIR_PROPERTY = "firebase.storage.dir";
+    private static final String DIR_PROPERTY = "firebase.storage.dir";
 
     private static final FirebaseStorage INSTANCE = new FirebaseStorage();
 
