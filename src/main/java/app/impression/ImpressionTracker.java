@@ -253,6 +253,11 @@ public class ImpressionTracker implements ViewTreeWalker.ViewVisitor
         });
     }
 
+    public void addTickListener(TickListener listener)
+    {
+        this.listeners.add(listener);
+    }
+
     public void pauseTicking()
     {
         this.stopTicking();
