@@ -2,6 +2,7 @@
 package com.firebase.ui.auth;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.widget.Button;
@@ -46,7 +47,7 @@ public class SignInStandInActivity extends Activity {
             return;
         }
         FirebaseAuth.getInstance().signIn(name);
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 }
