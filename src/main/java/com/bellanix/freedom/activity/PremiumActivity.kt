@@ -1,5 +1,6 @@
 package com.bellanix.freedom.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.util.Pair
 import android.view.LayoutInflater
@@ -156,7 +157,7 @@ public class PremiumActivity : BaseActivity() {
 
     private fun finishWithResult(isPremium: Boolean) {
         // result code reporting the purchased pro version to the caller
-        setResult(26)
+        setResult(26, Intent().putExtra("purchased_pro_version", isPremium))
         finish()
     }
 
