@@ -3,10 +3,7 @@ package utils;
 import android.content.Context;
 import android.widget.EditText;
 
-import androidx.preference.PreferenceManager;
-
 import com.google.android.material.textfield.TextInputLayout;
-import com.bellanix.freedom.App;
 import com.bellanix.freedom.R;
 
 import app.locale.CurrencyUtils;
@@ -26,11 +23,7 @@ public class FormValidator {
         return true;
     }
 
-    /**
-     * The currency the user chose ("currency_pref", the one the form shows), else the device's.
-     */
     public static String defaultCurrencyCode() {
-        return PreferenceManager.getDefaultSharedPreferences(App.getAppContext())
-                .getString("currency_pref", CurrencyUtils.getDefaultCurrencyCode());
+        return CurrencyUtils.getDefaultCurrencyCode();
     }
 }

@@ -238,8 +238,8 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
             // create or edit a goal
             if (goal == null) {
                 goal = Goal().apply {
-                    // A new goal takes the currency chosen at creation time, the one shown in
-                    // currencyText.
+                    // A new goal takes the default currency code at creation time, not the
+                    // currency shown in currencyText.
                     currency = FormValidator.defaultCurrencyCode()
                     startTime = startTimeMillis
                     name = findViewById<AppCompatEditText>(ViewIds.nameInput).text.toString()

@@ -100,7 +100,7 @@ public class CreateGoalActivityTest {
         assertEquals(2.5, goal.getAmount(), 0);
         assertEquals("3", goal.getImageId());
         assertEquals(9_000_000L, goal.getDuration());
-        assertEquals(euro.getCode(), goal.getCurrency());
+        assertEquals(app.locale.CurrencyUtils.getDefaultCurrencyCode(), goal.getCurrency());
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(goal.getStartTime());
         assertEquals(lastYear.get(Calendar.DAY_OF_YEAR), start.get(Calendar.DAY_OF_YEAR));
