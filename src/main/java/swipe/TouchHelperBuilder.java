@@ -37,7 +37,16 @@ public class TouchHelperBuilder {
         return adapter;
     }
 
+    /**
+     * A helper attached before (MainActivity sets its list up again in every onResume) is taken
+     * off first, so the gestures reach the adapter that the list shows.
+     */
     public void attachTo(RecyclerView recyclerView) {
+        for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (recyclerView.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                ((ItemTouchHelper) recyclerView.getItemDecorationAt(i)).attachToRecyclerView(null);
+            }
+        }
         new ItemTouchHelper(new Callback()).attachToRecyclerView(recyclerView);
     }
 

@@ -283,6 +283,10 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
 
     @Override
     public void onItemDismiss(int position) {
+        // A swiped card is removed the way its menu's Remove does it.
+        MenuBuilder menuBuilder = new MenuBuilder(context);
+        new MenuInflater(context).inflate(R.menu.edit_element_popup, menuBuilder);
+        new GoalMenuItemListener(this, goals.get(position)).onMenuItemSelected(menuBuilder, menuBuilder.findItem(R.id.menuRemove));
     }
 
     @Override

@@ -304,7 +304,7 @@ class MainActivity : BaseActivity(), GoalActionListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Request 25 is the premium screen; the flag it reads is the one the billing observer in
         // onCreate stores under PURCHASED_PRO_VERSION.
-        if (data != null && requestCode == 25) {
+        if (requestCode == 25) {
             val isPremiumPurchased = getPrefs().getBoolean(PURCHASED_PRO_VERSION, false)
             runOnUiThread {
                 updatePremiumMenuItem(isPremiumPurchased)
