@@ -8,10 +8,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.bellanix.freedom.R;
+
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ import java.util.List;
  * progress enabled, a row of dots marks the current slide in the active colour. Subclasses set the
  * slides in onCreate and decide what skip and done do.
  */
-public abstract class OnboardingActivity extends AppCompatActivity {
+public abstract class OnboardingActivity extends BaseActivity {
 
     private List<IntroSlide> slides = new ArrayList<>();
     private int current;

@@ -72,7 +72,10 @@ public class TouchHelperBuilder {
 
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-            draggableAdapter.onItemDismiss(viewHolder.getAdapterPosition());
+            int position = viewHolder.getAdapterPosition();
+            draggableAdapter.onItemDismiss(position);
+            // A row that the adapter keeps is drawn back in its place.
+            viewHolder.getBindingAdapter().notifyItemChanged(position);
         }
 
         @Override
