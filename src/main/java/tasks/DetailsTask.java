@@ -5,26 +5,13 @@ import java.util.HashSet;
 import org.json.JSONObject;
 
 /**
- * Publishes the details of one session whose ad view cannot be tracked, with the reason.
+ * Publishes the details of one session whose ad view cannot be tracked, with the reason: the pass
+ * JSON goes out as a summary's does, for that one session.
  */
-public class DetailsTask extends BaseStateTask
+public class DetailsTask extends SummaryTask
 {
-    private final HashSet<String> ids;
-    private final JSONObject state;
-    private final long timeStamp;
-
     public DetailsTask(StateProvider provider, HashSet<String> ids, JSONObject state, long timeStamp)
     {
-        super(provider);
-        // The caller may empty its set once the pass ends, so the ids are copied now.
-        this.ids = new HashSet<String>(ids);
-        this.state = state;
-        this.timeStamp = timeStamp;
-    }
-
-    @Override
-    public void run()
-    {
-        this.publish(this.state, this.ids, this.timeStamp);
+        super(provider, ids, state, timeStamp);
     }
 }
