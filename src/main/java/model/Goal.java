@@ -101,10 +101,6 @@ public class Goal extends RealmObject {
         return imageKey;
     }
 
-    public void setIcon(String icon) {
-        this.imageKey = icon;
-    }
-
     public String getCategory() {
         return imageKey;
     }
@@ -123,10 +119,6 @@ public class Goal extends RealmObject {
 
     public long getStartDate() {
         return startTime;
-    }
-
-    public void setStartDate(long startDate) {
-        this.startTime = startDate;
     }
 
     public double getAmount() {
@@ -149,10 +141,6 @@ public class Goal extends RealmObject {
         return amount;
     }
 
-    public void setPrimaryCostPerDay(double primaryCostPerDay) {
-        this.amount = primaryCostPerDay;
-    }
-
     public long getDuration() {
         return duration;
     }
@@ -163,10 +151,6 @@ public class Goal extends RealmObject {
 
     public long getSecondaryCostPerDay() {
         return duration;
-    }
-
-    public void setSecondaryCostPerDay(long secondaryCostPerDay) {
-        this.duration = secondaryCostPerDay;
     }
 
     public String getCurrency() {
@@ -189,10 +173,6 @@ public class Goal extends RealmObject {
         return deleted;
     }
 
-    public void setDeleted(boolean deleted) {
-        this.deleted = deleted;
-    }
-
     public boolean isRemoved() {
         return deleted;
     }
@@ -213,10 +193,6 @@ public class Goal extends RealmObject {
         return usageTimes;
     }
 
-    public void setUsageTimes(RealmList<Long> usageTimes) {
-        this.usageTimes = usageTimes;
-    }
-
     public String getMilestoneId() {
         return milestoneId;
     }
@@ -227,9 +203,5 @@ public class Goal extends RealmObject {
 
     public boolean isAchieved() {
         return achieved;
-    }
-
-    public void setAchieved(boolean achieved) {
-        this.achieved = achieved;
     }
 }

@@ -76,10 +76,6 @@ public class GoalModel extends RealmObject {
         return deleted;
     }
 
-    public void setDeleted(boolean deleted) {
-        this.deleted = deleted;
-    }
-
     public boolean isPurchased() {
         return purchased;
     }
