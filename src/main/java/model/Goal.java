@@ -204,4 +204,8 @@ public class Goal extends RealmObject {
     public boolean isAchieved() {
         return achieved;
     }
+
+    public void setAchieved(boolean achieved) {
+        this.achieved = achieved;
+    }
 }

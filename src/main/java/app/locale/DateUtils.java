@@ -230,6 +230,8 @@ public class DateUtils {
 			plusOne.add(Calendar.YEAR, 1);
 		} else if (period == TimePeriods.fiveYears) {
 			plusOne.add(Calendar.YEAR, 5);
+		} else if (period == TimePeriods.tenYears) {
+			plusOne.add(Calendar.YEAR, 10);
 		} else if(period == 5*TimePeriods.fiveYears) {
 			plusOne.add(Calendar.YEAR, 25);
 		}

@@ -342,11 +342,12 @@ public class TimerService extends Service {
         }
 
         if (doneMilestone != -1 && !goal.getMilestoneId().equals(milestones.get(doneMilestone).getId())) {
-            // The stored milestone id is changed inside this transaction before the notification
-            // is shown.
+            // The stored milestone id, and the achieved flag at the last milestone, are changed
+            // inside this transaction before the notification is shown.
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             goal.setMilestoneId(milestones.get(doneMilestone).getId());
+            goal.setAchieved(doneMilestone == milestones.size() - 1);
             realm.commitTransaction();
             showGoalNotification(milestones.get(doneMilestone).getText(), goal.getName(), goal.getCategory());
         }

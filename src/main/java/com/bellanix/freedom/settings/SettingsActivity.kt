@@ -720,6 +720,7 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
             firebaseUser!!.delete().addOnCompleteListener { task ->
                 if (task.isSuccessful) {
                     showSignedOutState()
+                    setFirebaseUser(null)
                     Toast.makeText(
                         this@SettingsActivity,
                         R.string.removed_successfully,

@@ -35,10 +35,10 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
 
         for (int appWidgetId : appWidgetIds) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_simple);
-            // With no goal the layout's own text (the app's name) stays.
-            if (text.length() > 0) {
-                views.setTextViewText(R.id.widget_text, text.toString().trim());
-            }
+            // With no goal the layout's own text (the app's name), set so that a view the host
+            // keeps loses the removed goals.
+            views.setTextViewText(R.id.widget_text, text.length() > 0
+                    ? text.toString().trim() : context.getString(R.string.name_of_app));
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }
     }

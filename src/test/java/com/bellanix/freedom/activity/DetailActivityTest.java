@@ -222,6 +222,11 @@ public class DetailActivityTest {
             assertEquals(i < 3 ? 100 : 68, ((NumberProgressBar) row.findViewById(R.id.pbNumb)).getProgress());
         }
         assertTrue(text(list.getChildAt(3), R.id.tvStatus).startsWith("in "));
+        list.scrollToPosition(18);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View tenYears = list.findViewHolderForAdapterPosition(18).itemView;
+        assertEquals("10 years", text(tenYears, R.id.tvTitle));
+        assertTrue(text(tenYears, R.id.tvStatus).startsWith("in "));
     }
 
     @Test

@@ -106,6 +106,14 @@ public class TimerServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
 
+        // past the last milestone: achieved at the service's tick, so no restart for it
+        saveGoal("Cola", 8500 * 24);
+        Robolectric.buildService(TimerService.class).create().startCommand(0, 1);
+        idleUntilTicks(1);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+
         saveGoal("Smoking", 1);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();

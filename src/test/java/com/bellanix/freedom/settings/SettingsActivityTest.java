@@ -300,6 +300,8 @@ public class SettingsActivityTest {
         yes();
         assertEquals(a.getString(R.string.removed_successfully), ShadowToast.getTextOfLatestToast());
         assertSignedOut();
+        click(R.id.backupRow);
+        next(SignInStandInActivity.class, 123);
     }
 
     private void assertSignedOut() {

@@ -1,5 +1,6 @@
 package com.bellanix.freedom.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.bellanix.freedom.R;
 
 import app.data.RealmDataHelper;
+
+import io.realm.Realm;
 
 import model.Goal;
 
@@ -42,7 +45,14 @@ public class SimpleWidgetProviderTest {
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
 
-        String text = ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_text)).getText().toString();
+        TextView view = widgets.getViewFor(id).findViewById(R.id.widget_text);
+        String text = view.getText().toString();
         assertTrue(text, text.startsWith("Smoking: ") && text.endsWith(" " + app.getString(R.string.short_h)));
+
+        // with the goal removed, the app's name again
+        Realm.getDefaultInstance().executeTransaction(r -> r.where(Goal.class).findFirst().setRemoved(true));
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.name_of_app), view.getText().toString());
     }
 }
