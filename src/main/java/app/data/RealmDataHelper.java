@@ -115,10 +115,10 @@ public class RealmDataHelper {
         realmGoal.setName(goal.getName());
         realmGoal.setPrice(goal.getPrice());
         realmGoal.setIdOfGoal(goal.getIdOfGoal());
-        final ArrayList<Goal> rewards = getActiveRewards();
-        for (int i = 0; i < rewards.size(); i++) {
-            final Goal rw = rewards.get(i);
-            rw.setPosition(i + 1);
+        final ArrayList<GoalModel> goals = getActiveGoalsFor(goal.getIdOfGoal());
+        for (int i = 0; i < goals.size(); i++) {
+            final GoalModel gm = goals.get(i);
+            gm.setPosition(i + 1);
         }
         realmGoal.setPosition(0);
     }

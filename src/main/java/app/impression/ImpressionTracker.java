@@ -177,7 +177,7 @@ public class ImpressionTracker implements ViewTreeWalker.ViewVisitor
 
     private void putAdId(String adId, View view, JSONObject senderJson)
     {
-        ViewTreeWalker agent = this.visibilityChecker.getRootWalker();
+        ViewTreeWalker agent = this.visibilityChecker.getChildWalker();
 
         // Only sessions with a recorded reason get an entry, holding the view's state, the session
         // id and the reason. The view is null when the session had no ad view.
@@ -270,7 +270,7 @@ public class ImpressionTracker implements ViewTreeWalker.ViewVisitor
         this.viewTracker.scanViews();
         // One timestamp is shared by every report from this pass.
         long now = Clock.nanoTime();
-        ViewTreeWalker agent = this.visibilityChecker.getChildWalker();
+        ViewTreeWalker agent = this.visibilityChecker.getRootWalker();
 
         // report sessions whose ad view can't be tracked, one by one
         if (this.viewTracker.getNoAdIds().size() > 0)

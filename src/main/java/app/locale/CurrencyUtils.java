@@ -111,13 +111,13 @@ public class CurrencyUtils {
     currencyItems.add(new CurrencyItem(new Locale("ro", "MD"), R.drawable.flag_mdl));
     currencyItems.add(new CurrencyItem(new Locale("mk", "MK"), R.drawable.flag_mkd));
     currencyItems.add(new CurrencyItem(new Locale("mn", "MN"), R.drawable.flag_mnt));
-    currencyItems.add(new CurrencyItem(new Locale("ar", "MR"), R.drawable.flag_mur));
+    currencyItems.add(new CurrencyItem(new Locale("en", "MU"), R.drawable.flag_mur));
     currencyItems.add(new CurrencyItem(new Locale("en", "MW"), R.drawable.flag_mwk));
     currencyItems.add(new CurrencyItem(new Locale("es", "MX"), R.drawable.flag_mxn));
     currencyItems.add(new CurrencyItem(new Locale("en", "MY"), R.drawable.flag_myr));
     currencyItems.add(new CurrencyItem(new Locale("mgh", "MZ"), R.drawable.flag_mzn));
     currencyItems.add(new CurrencyItem(new Locale("naq", "NA"), R.drawable.flag_nad));
-    currencyItems.add(new CurrencyItem(new Locale("twg", "NE"), R.drawable.flag_ngn));
+    currencyItems.add(new CurrencyItem(new Locale("en", "NG"), R.drawable.flag_ngn));
     currencyItems.add(new CurrencyItem(new Locale("es", "NI"), R.drawable.flag_nio));
     currencyItems.add(new CurrencyItem(new Locale("nb", "NO"), R.drawable.flag_nok));
     currencyItems.add(new CurrencyItem(new Locale("ne", "NP"), R.drawable.flag_npr));
@@ -130,7 +130,7 @@ public class CurrencyUtils {
     currencyItems.add(new CurrencyItem(new Locale("es", "PY"), R.drawable.flag_pyg));
     currencyItems.add(new CurrencyItem(new Locale("ar", "QA"), R.drawable.flag_qar));
     currencyItems.add(new CurrencyItem(new Locale("ro", "RO"), R.drawable.flag_ron));
-    currencyItems.add(new CurrencyItem(new Locale("sr", "BA"), R.drawable.flag_rsd));
+    currencyItems.add(new CurrencyItem(new Locale("sr", "RS"), R.drawable.flag_rsd));
     currencyItems.add(new CurrencyItem(new Locale("ta", "SG"), R.drawable.flag_sgd));
     currencyItems.add(new CurrencyItem(new Locale("so", "SO"), R.drawable.flag_sos));
     currencyItems.add(new CurrencyItem(new Locale("nl", "SR"), R.drawable.flag_srd));

@@ -13,14 +13,14 @@ public class ViewWalkers {
      * Returns the walker that visits the root views and hands their children to the child walker.
      */
 
-    public ViewTreeWalker getChildWalker() {
+    public ViewTreeWalker getRootWalker() {
         return rootWalker;
     }
 
     /**
      * Returns the walker that visits the children of a view group.
      */
-    public ViewTreeWalker getRootWalker() {
+    public ViewTreeWalker getChildWalker() {
         return childWalker;
     }
 }

@@ -57,6 +57,13 @@ public class RealmDataHelperTest {
         assertEquals("EUR", stored.getCurrency());
         assertEquals("2", stored.getCategory());
         assertEquals("Bike", RealmDataHelper.getActiveGoalsFor(first.getId()).get(0).getName());
+        GoalModel book = new GoalModel();
+        book.setName("Book");
+        book.setIdOfGoal(first.getId());
+        RealmDataHelper.saveGoal(book);
+        List<GoalModel> rewards = RealmDataHelper.getActiveGoalsFor(first.getId());
+        assertEquals("Book", rewards.get(0).getName());
+        assertEquals("Bike", rewards.get(1).getName());
         assertTrue(RealmDataHelper.getActiveGoalsFor(second.getId()).isEmpty());
         assertEquals(300, RealmDataHelper.findGoalById(reward.getId()).getPrice(), 0);
         assertNull(RealmDataHelper.findRewardById("404"));

@@ -24,7 +24,8 @@ import session.AdSession;
 @RunWith(RobolectricTestRunner.class)
 public class ViewTreeWalkerTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final ChildViewWalker childWalker = new ChildViewWalker();
+    private final ViewWalkers walkers = new ViewWalkers();
+    private final ViewTreeWalker childWalker = walkers.getChildWalker();
 
     private List<View> visited(ViewTreeWalker walker, View from, boolean byZ) {
         List<View> seen = new ArrayList<>();
@@ -60,6 +61,6 @@ public class ViewTreeWalkerTest {
         for (View adView : Arrays.asList(a, b, c)) {
             SessionRegistry.getInstance().addSession(new AdSession("root", adView, true, Collections.emptyList()));
         }
-        assertEquals(Arrays.asList(back, front), visited(new RootViewWalker(childWalker), null, false));
+        assertEquals(Arrays.asList(back, front), visited(walkers.getRootWalker(), null, false));
     }
 }

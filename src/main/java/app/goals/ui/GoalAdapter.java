@@ -61,8 +61,8 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
      */
     private ArrayList<CategoryItem> goalTypes = CategoryIcons.getCategories();
     /**
-     * Sized by the number of milestones from TimePeriods. True means the bar at that position has
-     * not animated yet.
+     * Sized by the number of milestones from TimePeriods, and by loadGoals to at least the number of
+     * rows. True means the bar at that position has not animated yet.
      */
     private ArrayList<Boolean> checkedFlags = new ArrayList<>();
     GoalActionListener listener;
@@ -117,6 +117,9 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
         if (!rateHidden && goals.size() > 0){
             // placeholder entry for the rate prompt
             goals.add(1, new Goal("2"));
+        }
+        while (checkedFlags.size() < goals.size()) {
+            checkedFlags.add(true);
         }
     }
 
@@ -234,7 +237,7 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
                     holder.timeView.setText(TimeFormatUtils.formatPeriodSeconds(p));
                     holder.achievementNameView.setText(achievement.getName());
                     if (checkedFlags.get(pos)) {
-                        checkedFlags.add(pos, false);
+                        checkedFlags.set(pos, false);
                         ProgressBarAnimator.animateProgress(holder.progressBar, value);
                     }
                     holder.progressBar.setProgress(value);

@@ -87,6 +87,16 @@ public class GoalAdapterTest {
     }
 
     @Test
+    public void cardsPastTheMilestoneCountTickToo() {
+        for (int i = 0; i < 40; i++) goal("G" + i);
+        RecyclerView list = start();
+        list.scrollToPosition(40);
+        idle(1);
+        TextView last = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tvTime);
+        assertTrue(last.getText().toString().startsWith("2 h"));
+    }
+
+    @Test
     public void ratePromptShowsEveryTenthStartAndEachButtonHidesAndCountsIt() {
         goal("A");
         for (int button : new int[] {R.id.tvNeedsImprovement, R.id.tvLike, R.id.tvNoThnk}) {

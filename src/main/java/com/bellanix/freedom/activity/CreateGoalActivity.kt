@@ -62,8 +62,8 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
     private var durationMillis: Long = 0
     private var startTimeMillis: Long = 0
     /**
-     * Stays null until loading succeeds, and again after the ad is shown. Back and save then
-     * finish without an ad.
+     * Stays null until loading succeeds, and again after the ad is shown or fails to show. Back
+     * and save then finish without an ad.
      */
     private var interstitialAd: InterstitialAd? = null
     private val adRequest = AdRequest.Builder().build()
@@ -267,6 +267,7 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
                 }
                 goal?.amount = findViewById<AppCompatEditText>(ViewIds.amountInput).text.toString().toDouble()
                 realm.commitTransaction()
+                realm.close()
             }
             if (AdsManager.shouldShowCounter(
                     prefs,
@@ -327,11 +328,11 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
                         durationMillis
                     )
                 )
-                dialog!!.hide()
+                dialog!!.dismiss()
             }
             dialog!!.show()
         }
-        Realm.getDefaultInstance()
+        Realm.getDefaultInstance().close()
 
         // fill form when goal isn't empty
         if (goal != null) {
@@ -437,8 +438,11 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
         }
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-            // Called when ad fails to show.
+            // Called when ad fails to show: the ad is dropped and the screen closes as after a
+            // dismissed ad.
             AppLog.d("Ad failed to show.")
+            activity.interstitialAd = null
+            onAdDismissedFullScreenContent()
         }
 
         override fun onAdShowedFullScreenContent() {

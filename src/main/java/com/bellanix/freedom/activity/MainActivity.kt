@@ -211,6 +211,11 @@ class MainActivity : BaseActivity(), GoalActionListener {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
+    }
+
     fun updatePremiumMenuItem(isPremium: Boolean) {
         // menu is null until onCreateOptionsMenu has run; calls before then change nothing.
         this.menu?.let {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -27,6 +28,9 @@ import com.bellanix.freedom.R;
 import com.bellanix.freedom.service.TimerService;
 import com.bellanix.freedom.settings.SettingsActivity;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -191,6 +195,45 @@ public class CreateGoalActivityTest {
         b.onBackPressed();
         assertTrue(b.isFinishing());
         assertTrue(RealmDataHelper.getActiveRewards().isEmpty());
+    }
+
+    /** A loaded ad whose show fails, with the screen's own callback, as onAdLoaded sets them. */
+    private static void loadAdThatFailsToShow(CreateGoalActivity a) throws Exception {
+        java.lang.reflect.Constructor<?> make = Class.forName(CreateGoalActivity.class.getName() + "$InterstitialCallback")
+                .getDeclaredConstructor(CreateGoalActivity.class);
+        make.setAccessible(true);
+        FullScreenContentCallback callback = (FullScreenContentCallback) make.newInstance(a);
+        java.lang.reflect.Field ad = CreateGoalActivity.class.getDeclaredField("interstitialAd");
+        ad.setAccessible(true);
+        ad.set(a, new InterstitialAd() {
+            @Override public void show(Activity activity) { callback.onAdFailedToShowFullScreenContent(new AdError(0, "no")); }
+            @Override public FullScreenContentCallback getFullScreenContentCallback() { return callback; }
+            @Override public void setFullScreenContentCallback(FullScreenContentCallback c) { }
+        });
+    }
+
+    @Test
+    public void anAdThatFailsToShowStillSavesStartsTheTimerAndCloses() throws Exception {
+        CreateGoalActivity a = open(null, "Smoking", "3");
+        shadowOf(Looper.getMainLooper()).idle();
+        loadAdThatFailsToShow(a);
+        a.findViewById(R.id.saveButton).performClick();
+        assertEquals(TimerService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        CreateGoalActivity b = open(null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        loadAdThatFailsToShow(b);
+        b.onBackPressed();
+        assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void currencyListGivesTheseFlagsTheirOwnCurrency() {
+        java.util.Map<Integer, String> codes = new java.util.HashMap<>();
+        for (CurrencyItem item : app.locale.CurrencyUtils.getCurrencyList()) codes.put(item.getFlag(), item.getCode());
+        assertEquals("NGN", codes.get(R.drawable.flag_ngn));
+        assertEquals("MUR", codes.get(R.drawable.flag_mur));
+        assertEquals("RSD", codes.get(R.drawable.flag_rsd));
     }
 
     @Test
