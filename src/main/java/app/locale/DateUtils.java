@@ -170,7 +170,7 @@ public class DateUtils {
 
 	public static float getCostSecondary(Goal g) {
 		double cost = daysSince(g) * g.getSecondaryCostPerDay();
-		return parseLocalizedFloat(String.format("%.2f", cost).replaceAll(",", "."));
+		return parseLocalizedFloat(String.format("%.2f", cost).replaceAll(",", ".").replaceAll("٫", "."));
 	}
 
 	/**

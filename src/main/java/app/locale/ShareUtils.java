@@ -83,7 +83,7 @@ public class ShareUtils {
                     // remove() runs before toArray, so the target is not listed twice.
                     chooserIntent = Intent.createChooser(targetedShareIntents.remove(targetedShareIntents.size() - 1), context.getString(R.string.share_via));
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[0]));
-                    context.startActivity(Intent.createChooser(chooserIntent, context.getString(R.string.share_via)));
+                    context.startActivity(chooserIntent);
                 } else context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_via)));
             } else context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_via)));
         }

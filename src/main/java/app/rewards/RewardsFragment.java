@@ -66,6 +66,7 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
     Goal wallet;
     float savedAmount;
     Realm realm;
+    Handler handler;
 
     public static Fragment newInstance(String carId) {
         Fragment fragment = new RewardsFragment();
@@ -102,7 +103,7 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
         moneySavedView = (TextView) view.findViewById(R.id.tvMoneySaved);
 
         // refresh the saved amount every second
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -141,6 +142,16 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
         return view;
     }
 
+
+    /**
+     * The refresh and the view's Realm end with the view; onCreateView starts both again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        realm.close();
+    }
 
     @Override
     public void onRewardClaimed(String goalId) {

@@ -21,9 +21,9 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    /** Signs a local user in; the same name always gets the same uid. */
+    /** Signs a local user in; the same name always gets the same uid. A null name is an account without one. */
     public FirebaseUser signIn(String displayName) {
-        String uid = UUID.nameUUIDFromBytes(displayName.getBytes(StandardCharsets.UTF_8)).toString();
+        String uid = UUID.nameUUIDFromBytes(String.valueOf(displayName).getBytes(StandardCharsets.UTF_8)).toString();
         currentUser = new FirebaseUser(uid, displayName);
         return currentUser;
     }

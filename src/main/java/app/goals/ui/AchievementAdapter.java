@@ -116,15 +116,23 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
                 }
                 // Only the first tick animates the bar. Later ticks set the progress directly.
                 if (rewardFlags.get(holder.getAdapterPosition())) {
-                    rewardFlags.add(holder.getAdapterPosition(), false);
+                    rewardFlags.set(holder.getAdapterPosition(), false);
                     ProgressBarAnimator.animateProgress(holder.progressBar, value);
                 }
                 holder.progressBar.setProgress(value);
-                // Reposts every 1000 ms. Only the early returns or removeCallbacksAndMessages end
-                // the loop.
+                // Reposts every 1000 ms. Only the early returns or removeCallbacksAndMessages (a new
+                // binding, or onViewRecycled) end the loop.
                 holder.handler.postDelayed(this, 1000);
             }
         });
+    }
+
+    /**
+     * A recycled row stops its ticker; so does every row when the list lets go of this adapter.
+     */
+    @Override
+    public void onViewRecycled(AchievementViewHolder holder) {
+        holder.handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -27,4 +27,13 @@ public class AchievementsFragment extends Fragment {
         achievementsList.setAdapter(new AchievementAdapter(goal, getContext()));
         return view;
     }
+
+    /**
+     * Letting go of the adapter recycles the rows, which stops their tickers.
+     */
+    @Override
+    public void onDestroyView() {
+        ((RecyclerView) requireView().findViewById(R.id.rvAchievements)).setAdapter(null);
+        super.onDestroyView();
+    }
 }

@@ -36,6 +36,11 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** Drops the listener, so a pending load reports to no one. */
+    public void destroy() {
+        adListener = null;
+    }
+
     /** Reports no fill on the main looper to the listener set by then. */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {

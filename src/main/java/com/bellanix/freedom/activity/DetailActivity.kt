@@ -69,11 +69,12 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
         private set
     private var adRequest: AdRequest = AdRequest.Builder().build()
     private var mInterstitialAd: InterstitialAd? = null
+    private var bannerView: AdView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_goal_detail)
-        Realm.getDefaultInstance()
+        Realm.getDefaultInstance().close()
 
         val intent = intent
         selectedTab = intent.getIntExtra(ARG_SELECTED_ITEM, 0)
@@ -99,7 +100,7 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
         val savedMenuItemId: MenuItem?
         if (savedInstanceState != null) {
             selectedTab = savedInstanceState.getInt(ARG_SELECTED_ITEM, selectedTab)
-            savedMenuItemId = navigationView.menu.findItem(selectedTab)
+            savedMenuItemId = navigationView.menu.getItem(selectedTab)
         } else {
             savedMenuItemId = navigationView.menu.getItem(selectedTab)
         }
@@ -160,6 +161,7 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
                 val adView = AdView(this@DetailActivity).apply {
                     adUnitId = AdsManager.getAdUnitId(AdsManager.Companion.AdType.AD_TYPE_BANNER)
                 }
+                bannerView = adView
 
                 // Deferred until the container has been laid out, so it has its size when passed
                 // to getAdSize.
@@ -288,6 +290,7 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
             goalModel.name = editName.text.toString()
             goalModel.price = java.lang.Double.valueOf(editPrice.text.toString())
             realm.commitTransaction()
+            realm.close()
         }
 
         // Only a RewardsFragment on the current tab is refreshed; other pages are left as they
@@ -379,6 +382,7 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        bannerView?.destroy()
         if (findViewById<FrameLayout>(ViewIds.adContainer) != null) {
             val replacedParentView = (findViewById<FrameLayout>(
                 ViewIds.adContainer
@@ -398,8 +402,8 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         // Restored in onCreate, where it overrides the tab from the intent.
         outState.putInt(ARG_SELECTED_ITEM, selectedTab)
     }

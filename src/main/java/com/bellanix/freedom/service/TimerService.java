@@ -74,6 +74,10 @@ public class TimerService extends Service {
     static ArrayList<Milestone> milestones;
     static List<String> motivationPhrases = new ArrayList<>();
     static SharedPreferences preferences;
+    /**
+     * Held from onCreate on the listed manufacturers, released in onDestroy.
+     */
+    private PowerManager.WakeLock wakeLock;
 
     private Timer timer = null;
     /**
@@ -122,7 +126,6 @@ public class TimerService extends Service {
             notificationChannel.enableVibration(true);
 
             if (notificationManager != null) {
-                notificationManager.createNotificationChannel(notificationChannel);
                 if (soundEnabled) {
                     notificationChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
                             new AudioAttributes.Builder()
@@ -132,6 +135,7 @@ public class TimerService extends Service {
                 } else {
                     notificationChannel.setSound(null, null);
                 }
+                notificationManager.createNotificationChannel(notificationChannel);
             }
         }
 
@@ -220,11 +224,19 @@ public class TimerService extends Service {
             // the CPU running with the screen off.
             if (manufacturer.equals("Huawei") || manufacturer.equals("OPPO")) {
                 PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-                PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "LocationManagerService");
+                wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "LocationManagerService");
                 wakeLock.acquire();
             }
             startForeground(1, buildNotification(getString(R.string.name_of_app),
                     getString(R.string.intro_3), -1));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (wakeLock != null) {
+            wakeLock.release();
         }
     }
 

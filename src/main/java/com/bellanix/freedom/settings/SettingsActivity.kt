@@ -357,20 +357,21 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
 
     /**
      * The file is copied in 1024-byte chunks, overwriting any existing destination. The result is
-     * the absolute path, or null after an IOException.
+     * the absolute path, or null after an IOException. Both streams are closed either way.
      */
     private fun copyFile(sourceFile: File, destPath: String): String? {
         try {
             val destFile = File(destPath)
-            val out = FileOutputStream(destFile)
-            val inputStream = FileInputStream(sourceFile)
-            val buf = ByteArray(1024)
-            var len: Int
-            // read returns -1 at end of file, which ends the loop.
-            while (inputStream.read(buf).also { len = it } > 0) {
-                out.write(buf, 0, len)
+            FileOutputStream(destFile).use { out ->
+                FileInputStream(sourceFile).use { inputStream ->
+                    val buf = ByteArray(1024)
+                    var len: Int
+                    // read returns -1 at end of file, which ends the loop.
+                    while (inputStream.read(buf).also { len = it } > 0) {
+                        out.write(buf, 0, len)
+                    }
+                }
             }
-            out.close()
             return destFile.absolutePath
         } catch (e: IOException) {
             e.printStackTrace()
@@ -447,7 +448,7 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
 
         currencies = CurrencyUtils.getCurrencyList()
         val currency = CurrencyUtils.getSelectedCurrency(prefs)
-        val text = currency.name + ", " + currency.symbol
+        val text = currency.name + (currency.symbol?.let { ", $it" } ?: "")
         findViewById<TextView>(R.id.currencyText).text = text
         findViewById<LinearLayout>(R.id.currencyRow).setOnClickListener {
             onCurrencyClicked(this, it)
@@ -612,7 +613,10 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
             if (currentProgress == 100) {
                 getNotificationManager()!!.cancelAll()
             }
-        }.addOnFailureListener { }
+        }.addOnFailureListener {
+            getNotificationManager()!!.cancelAll()
+            Toast.makeText(this@SettingsActivity, R.string.backup_failed, Toast.LENGTH_SHORT).show()
+        }
     }
 
     fun setLastSyncText(currentDateandTime: String) {
@@ -668,12 +672,19 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
                 // deleteRealm requires every instance on this configuration to be closed, so the
                 // instance is opened and closed first and is then used only to read the file path.
                 realm.close()
+                // The downloaded file is first copied beside the live database. If that copy
+                // fails, the local data stays as it is and the user is told.
+                val restoredPath = tempFile?.let { copyFile(it, realm.path + ".restore") }
+                if (restoredPath == null) {
+                    getNotificationManager()?.cancelAll()
+                    Toast.makeText(this@SettingsActivity, R.string.restore_failed, Toast.LENGTH_SHORT).show()
+                    return@addOnSuccessListener
+                }
                 Realm.deleteRealm(App.buildRealmConfiguration())
                 val newFilePath = realm.path
-                // The downloaded file is copied onto the path of the live database that
-                // deleteRealm just removed, so the restored data replaces the local data
-                // completely.
-                tempFile?.let { copyFile(it, newFilePath) }
+                // The copy then takes the path of the live database that deleteRealm just
+                // removed, so the restored data replaces the local data completely.
+                File(restoredPath).renameTo(File(newFilePath))
                 // After a restore these flags are written so the restored data is not treated as
                 // first use.
                 prefsEditor.putBoolean("show_pulse_start_activity", false).commit()
@@ -683,7 +694,11 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
                 }
                 Toast.makeText(this@SettingsActivity, R.string.data_downloaded, Toast.LENGTH_SHORT).show()
             }
-            .addOnFailureListener { exception -> Log.e("firebase ", ";local tem file not created  created $exception") }
+            .addOnFailureListener { exception ->
+                Log.e("firebase ", ";local tem file not created  created $exception")
+                getNotificationManager()?.cancelAll()
+                Toast.makeText(this@SettingsActivity, R.string.restore_failed, Toast.LENGTH_SHORT).show()
+            }
     }
 
     fun startSignIn() {
@@ -764,7 +779,9 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
             // is read and shown only on RESULT_OK.
             if (resultCode == Activity.RESULT_OK) {
                 firebaseUser = FirebaseAuth.getInstance().currentUser
-                showSignedInUser(firebaseUser!!.displayName!!)
+                if (firebaseUser != null && firebaseUser!!.displayName != null) {
+                    showSignedInUser(firebaseUser!!.displayName!!)
+                }
             }
         }
     }

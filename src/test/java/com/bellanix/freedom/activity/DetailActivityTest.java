@@ -230,6 +230,29 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void theShownTabOutlivesARecreation() {
+        ActivityController<DetailActivity> c = open(goal(DAY, 10), 0);
+        ((BottomNavigationView) c.get().findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navigation_statics);
+        idle();
+        DetailActivity a = c.recreate().get();
+        idle();
+        assertEquals(3, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(R.id.navigation_statics, ((BottomNavigationView) a.findViewById(R.id.bottomNavigation)).getSelectedItemId());
+        assertFalse(a.findViewById(R.id.fab).isShown());
+    }
+
+    @Test
+    public void closingTheScreenStopsItsTickersAndClosesItsRealms() throws Exception {
+        open(goal(DAY, 10), 1).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        java.lang.reflect.Field open = Realm.class.getDeclaredField("openCounts");
+        open.setAccessible(true);
+        String path = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "default.realm").getCanonicalPath();
+        assertNull(((java.util.Map<?, ?>) open.get(null)).get(path));
+    }
+
+    @Test
     public void adsGoThroughTheStandInAndBackFinishes() {
         ActivityController<DetailActivity> c = open(goal(DAY, 10), 0);
         // no fill from the stand-in: the banner stays out

@@ -1,6 +1,7 @@
 package com.bellanix.freedom.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -62,6 +63,16 @@ public class TimerServiceTest {
             }
         }
         fail("the Timer did not tick");
+    }
+
+    @Test
+    public void wakeLockTakenOnAListedMakerIsReleasedWhenTheServiceStops() {
+        org.robolectric.shadows.ShadowBuild.setManufacturer("Huawei");
+        ServiceController<TimerService> service = Robolectric.buildService(TimerService.class).create();
+        android.os.PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        service.destroy();
+        assertFalse(lock.isHeld());
     }
 
     @Test

@@ -268,6 +268,17 @@ public class SettingsActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.removeDataRow).getVisibility());
     }
 
+    @Test public void anAccountWithoutANameSignsInAndBacksUp() {
+        TestPurchases.buyPremium();
+        open();
+        click(R.id.backupRow);
+        Intent signIn = next(SignInStandInActivity.class, 123).intent;
+        String uid = auth.signIn(null).getUid();
+        shadowOf(a).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        click(R.id.backupRow);
+        assertTrue(new File(storage.getRoot(), "users/" + uid + "/database/default.realm").isFile());
+    }
+
     @Test public void signedInBackupUploadsTheDataAndRestoreBringsItBack() throws Exception {
         TestPurchases.buyPremium();
         String uid = auth.signIn("Ann").getUid();
