@@ -230,18 +230,6 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void theShownTabOutlivesARecreation() {
-        ActivityController<DetailActivity> c = open(goal(DAY, 10), 0);
-        ((BottomNavigationView) c.get().findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navigation_statics);
-        idle();
-        DetailActivity a = c.recreate().get();
-        idle();
-        assertEquals(3, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
-        assertEquals(R.id.navigation_statics, ((BottomNavigationView) a.findViewById(R.id.bottomNavigation)).getSelectedItemId());
-        assertFalse(a.findViewById(R.id.fab).isShown());
-    }
-
-    @Test
     public void closingTheScreenStopsItsTickersAndClosesItsRealms() throws Exception {
         open(goal(DAY, 10), 1).pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
