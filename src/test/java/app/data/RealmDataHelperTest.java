@@ -57,10 +57,7 @@ public class RealmDataHelperTest {
         assertEquals("EUR", stored.getCurrency());
         assertEquals("2", stored.getCategory());
         assertEquals("Bike", RealmDataHelper.getActiveGoalsFor(first.getId()).get(0).getName());
-        GoalModel book = new GoalModel();
-        book.setName("Book");
-        book.setIdOfGoal(first.getId());
-        RealmDataHelper.saveGoal(book);
+        com.bellanix.freedom.activity.DetailActivityTest.reward(first, "Book", 0);
         List<GoalModel> rewards = RealmDataHelper.getActiveGoalsFor(first.getId());
         assertEquals("Book", rewards.get(0).getName());
         assertEquals("Bike", rewards.get(1).getName());
