@@ -33,32 +33,32 @@ public abstract class StateTracker<T> {
     }
 
     /**
-     * The first listener triggers b() and e(). Every newly added listener receives the current
-     * state at once.
+     * The first listener triggers getInitialState() and startTracking(). Every newly added
+     * listener receives the current state at once.
      */
-    public void a(ConstraintListener<T> listener) {
+    public void addListener(ConstraintListener<T> listener) {
         synchronized (lock) {
             if (listeners.add(listener)) {
                 if (listeners.size() == 1) {
-                    state = b();
+                    state = getInitialState();
                     Logger.get().debug(TAG, String.format("%s: initial state = %s", getClass().getSimpleName(), state));
-                    e();
+                    startTracking();
                 }
                 listener.onConstraintChanged(state);
             }
         }
     }
 
-    public void c(ConstraintListener<T> listener) {
+    public void removeListener(ConstraintListener<T> listener) {
         synchronized (lock) {
-            // f() runs only when the last listener leaves.
+            // stopTracking() runs only when the last listener leaves.
             if (listeners.remove(listener) && listeners.isEmpty()) {
-                f();
+                stopTracking();
             }
         }
     }
 
-    public void d(T newState) {
+    public void setState(T newState) {
         synchronized (lock) {
             // A state that is unchanged, by reference or by equals, notifies nobody. Null differs
             // from any non-null state.
@@ -78,8 +78,8 @@ public abstract class StateTracker<T> {
         }
     }
 
-    public abstract T b();
-    public abstract void e();
-    public abstract void f();
+    public abstract T getInitialState();
+    public abstract void startTracking();
+    public abstract void stopTracking();
 
 }

@@ -27,9 +27,9 @@ public class StateTrackerTest {
                 public void executeOnBackgroundThread(Runnable r) { r.run(); }
                 public SerialExecutor getBackgroundExecutor() { return null; }
             }) {
-        public String b() { log.add("read"); return "low"; }
-        public void e() { log.add("start"); }
-        public void f() { log.add("stop"); }
+        public String getInitialState() { log.add("read"); return "low"; }
+        public void startTracking() { log.add("start"); }
+        public void stopTracking() { log.add("stop"); }
     };
 
     @Test
@@ -38,14 +38,14 @@ public class StateTrackerTest {
         // the first listener drops the second while told of "off": the second is still told
         ConstraintListener<String> one = s -> {
             log.add("one " + s);
-            if (s.equals("off")) tracker.c(two);
+            if (s.equals("off")) tracker.removeListener(two);
         };
-        tracker.a(one);
-        tracker.d("high");
-        tracker.a(two);
-        tracker.d(new String("high"));
-        tracker.d("off");
-        tracker.c(one);
+        tracker.addListener(one);
+        tracker.setState("high");
+        tracker.addListener(two);
+        tracker.setState(new String("high"));
+        tracker.setState("off");
+        tracker.removeListener(one);
         assertEquals(Arrays.asList("read", "start", "one low", "one high", "two high", "one off", "two off", "stop"), log);
     }
 }

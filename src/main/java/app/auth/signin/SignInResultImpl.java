@@ -1,11 +1,10 @@
 package app.auth.signin;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
-import app.result.SignInResult;
-
-public class SignInResultImpl implements SignInResult {
+public class SignInResultImpl implements Result {
     private GoogleSignInAccount account;
     private Status status;
 

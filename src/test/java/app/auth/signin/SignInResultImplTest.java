@@ -4,20 +4,19 @@ import static org.junit.Assert.assertSame;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.result.SignInResult;
-
 @RunWith(RobolectricTestRunner.class)
 public class SignInResultImplTest {
     @Test
     public void resultGivesItsStatus() {
         Status status = new Status(CommonStatusCodes.SIGN_IN_REQUIRED);
-        SignInResult result = new SignInResultImpl(new GoogleSignInAccount(), status);
+        Result result = new SignInResultImpl(new GoogleSignInAccount(), status);
         assertSame(status, result.getStatus());
     }
 }
