@@ -13,6 +13,6 @@ public interface CurrencyChangeListener {
     default void onCurrencySelected(String code) {
     }
 
-    default void onRewardSelected(String itemId) {
+    default void onRewardSelected(String rewardId) {
     }
 }

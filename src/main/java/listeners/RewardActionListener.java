@@ -4,7 +4,7 @@ package listeners;
  * Actions taken on a row of the rewards list.
  */
 public interface RewardActionListener {
-    void onRewardClaimed(String goalId);
+    void onRewardClaimed(String rewardId);
 
     void requestCurrencyChange(String currencyCode);
 

@@ -39,8 +39,8 @@ import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.dynamicanimation.animation.SpringForce;
 
 /**
- * Lists the active goals for one item and lets a goal be claimed once the saved amount is larger
- * than its price.
+ * Lists the active rewards of one goal and lets a reward be claimed once the saved amount is
+ * larger than its price.
  */
 public class RewardsFragment extends BaseFragment implements RewardActionListener {
 
@@ -63,16 +63,16 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
 
     TextView moneySavedView;
 
-    Goal wallet;
+    Goal goal;
     float savedAmount;
     Realm realm;
     Handler handler;
 
-    public static Fragment newInstance(String carId) {
+    public static Fragment newInstance(String goalId) {
         Fragment fragment = new RewardsFragment();
         Bundle bundle = new Bundle();
         // Stored under "item_id" and read back by that key in onCreateView.
-        bundle.putString("item_id", carId);
+        bundle.putString("item_id", goalId);
         fragment.setArguments(bundle);
 
         return fragment;
@@ -98,8 +98,8 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
 
         itemId = requireArguments().getString("item_id");
         realm = Realm.getDefaultInstance();
-        wallet = RealmDataHelper.findRewardById(itemId);
-        items = RealmDataHelper.getActiveGoalsFor(itemId);
+        goal = RealmDataHelper.findGoalById(itemId);
+        items = RealmDataHelper.getActiveRewardsFor(itemId);
         moneySavedView = (TextView) view.findViewById(R.id.tvMoneySaved);
 
         // refresh the saved amount every second
@@ -113,7 +113,7 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
             }
         });
 
-        adapter = new RewardsAdapter(getActivity(), this, realm, wallet, currency);
+        adapter = new RewardsAdapter(getActivity(), this, realm, goal, currency);
         adapter.setItems(items);
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
@@ -154,17 +154,17 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
     }
 
     @Override
-    public void onRewardClaimed(String goalId) {
-        GoalModel item = RealmDataHelper.findGoalById(goalId);
-        // The comparison is strict: with 50 saved, a goal priced at 50 is refused and the balance
+    public void onRewardClaimed(String rewardId) {
+        GoalModel reward = RealmDataHelper.findRewardById(rewardId);
+        // The comparison is strict: with 50 saved, a reward priced at 50 is refused and the balance
         // bounces instead.
-        if (item.getPrice() < savedAmount) {
+        if (reward.getPrice() < savedAmount) {
             // The spent amount changes inside the transaction before the text refreshes. For
             // example, 120 earned with 30 spent shows 90; claiming 40 makes spent 70 and shows 50.
             realm.beginTransaction();
-            item.setPurchased(true);
-            double current = wallet.getSpentAmount();
-            wallet.setSpentAmount(current + item.getPrice());
+            reward.setPurchased(true);
+            double current = goal.getSpentAmount();
+            goal.setSpentAmount(current + reward.getPrice());
             realm.commitTransaction();
 
             updateSavedText();
@@ -191,12 +191,12 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
 
     void updateSavedText() {
         // Saved equals the primary cost minus the amount spent, so 120 - 30 gives 90.
-        savedAmount = DateUtils.getCostPrimary(wallet) - (float) wallet.getSpentAmount();
+        savedAmount = DateUtils.getCostPrimary(goal) - (float) goal.getSpentAmount();
         moneySavedView.setText(CurrencyUtils.formatPrice(savedAmount, currency));
     }
 
     void reloadItems() {
-        items = RealmDataHelper.getActiveGoalsFor(itemId);
+        items = RealmDataHelper.getActiveRewardsFor(itemId);
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
     }

@@ -31,7 +31,7 @@ public class RealmDataHelperTest {
         goal.setAmount(4.5);
         goal.setCurrency("EUR");
         goal.setCategory("2");
-        RealmDataHelper.saveReward(goal);
+        RealmDataHelper.saveGoal(goal);
         return goal;
     }
 
@@ -44,26 +44,26 @@ public class RealmDataHelperTest {
         reward.setName("Bike");
         reward.setPrice(300);
         reward.setIdOfGoal(first.getId());
-        RealmDataHelper.saveGoal(reward);
+        RealmDataHelper.saveReward(reward);
 
-        List<Goal> goals = RealmDataHelper.getActiveRewards();
+        List<Goal> goals = RealmDataHelper.getActiveGoals();
         assertEquals(2, goals.size());
         assertEquals(second.getId(), goals.get(0).getId());
         assertEquals(first.getId(), goals.get(1).getId());
-        Goal stored = RealmDataHelper.findRewardById(first.getId());
+        Goal stored = RealmDataHelper.findGoalById(first.getId());
         assertEquals("Smoking", stored.getName());
         assertEquals(first.getStartTime(), stored.getStartTime());
         assertEquals(4.5, stored.getAmount(), 0);
         assertEquals("EUR", stored.getCurrency());
         assertEquals("2", stored.getCategory());
-        assertEquals("Bike", RealmDataHelper.getActiveGoalsFor(first.getId()).get(0).getName());
+        assertEquals("Bike", RealmDataHelper.getActiveRewardsFor(first.getId()).get(0).getName());
         com.bellanix.freedom.activity.DetailActivityTest.reward(first, "Book", 0);
-        List<GoalModel> rewards = RealmDataHelper.getActiveGoalsFor(first.getId());
+        List<GoalModel> rewards = RealmDataHelper.getActiveRewardsFor(first.getId());
         assertEquals("Book", rewards.get(0).getName());
         assertEquals("Bike", rewards.get(1).getName());
-        assertTrue(RealmDataHelper.getActiveGoalsFor(second.getId()).isEmpty());
-        assertEquals(300, RealmDataHelper.findGoalById(reward.getId()).getPrice(), 0);
-        assertNull(RealmDataHelper.findRewardById("404"));
+        assertTrue(RealmDataHelper.getActiveRewardsFor(second.getId()).isEmpty());
+        assertEquals(300, RealmDataHelper.findRewardById(reward.getId()).getPrice(), 0);
+        assertNull(RealmDataHelper.findGoalById("404"));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class RealmDataHelperTest {
             realm.where(Goal.class).equalTo("id", removed.getId()).findFirst().setRemoved(true);
             realm.commitTransaction();
         }
-        List<Goal> goals = RealmDataHelper.getActiveRewards();
+        List<Goal> goals = RealmDataHelper.getActiveGoals();
         assertEquals(1, goals.size());
         assertEquals(kept.getId(), goals.get(0).getId());
     }
@@ -87,7 +87,7 @@ public class RealmDataHelperTest {
                 + "\"milestoneId\":\"String\"}},\"objects\":{\"GoalModel\":[{\"id\":\"7\",\"name\":\"Old\","
                 + "\"milestoneId\":\"\"}]}}").getBytes());
 
-        Goal old = RealmDataHelper.getActiveRewards().get(0);
+        Goal old = RealmDataHelper.getActiveGoals().get(0);
         assertEquals("Old", old.getName());
         assertTrue(old.getUsageTimes().isEmpty());
         JSONObject json = new JSONObject(new String(Files.readAllBytes(file.toPath())));
@@ -109,7 +109,7 @@ public class RealmDataHelperTest {
 
         Realm.deleteRealm(App.Companion.buildRealmConfiguration());
         Files.copy(backup.toPath(), new File(realm.getPath()).toPath());
-        List<Goal> goals = RealmDataHelper.getActiveRewards();
+        List<Goal> goals = RealmDataHelper.getActiveGoals();
         assertEquals(1, goals.size());
         assertEquals(kept.getId(), goals.get(0).getId());
     }

@@ -30,7 +30,7 @@ public class RewardsFragmentTest {
         assertNotEquals(0f, a.findViewById(R.id.tvMoneySaved).getTranslationX(), 0f);
         idle();
         assertEquals(View.VISIBLE, row.findViewById(R.id.btnClaim).getVisibility());
-        assertFalse(RealmDataHelper.getActiveGoalsFor(g.getId()).get(0).isPurchased());
-        assertEquals(0, RealmDataHelper.findRewardById(g.getId()).getSpentAmount(), 0);
+        assertFalse(RealmDataHelper.getActiveRewardsFor(g.getId()).get(0).isPurchased());
+        assertEquals(0, RealmDataHelper.findGoalById(g.getId()).getSpentAmount(), 0);
     }
 }

@@ -34,19 +34,19 @@ import model.Milestone;
 public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.AchievementViewHolder> {
 
     private ArrayList<Milestone> achievements;
-    private Goal callbacks;
+    private Goal goal;
     /**
      * One flag per milestone. True means that row's bar has not run its entry animation yet.
      */
-    ArrayList<Boolean> rewardFlags = new ArrayList<>();
+    ArrayList<Boolean> checkedFlags = new ArrayList<>();
     private Context context;
 
-    public AchievementAdapter(Goal callbacks, Context context){
+    public AchievementAdapter(Goal goal, Context context){
         achievements = TimePeriods.buildTimePeriods(context);
-        this.callbacks = callbacks;
+        this.goal = goal;
         this.context = context;
         for (int i = 0; i < achievements.size(); i++){
-            rewardFlags.add(true);
+            checkedFlags.add(true);
         }
     }
 
@@ -80,13 +80,13 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
             @Override
             public void run() {
                 // Returning without reposting ends the loop once the goal is removed.
-                if (callbacks.isRemoved()){
+                if (goal.isRemoved()){
                     return;
                 }
                 if (holder.getAdapterPosition() < 0){
                     return;
                 }
-                BaseInterval interval = DateUtils.getIntervalSinceStart(callbacks);
+                BaseInterval interval = DateUtils.getIntervalSinceStart(goal);
                 int value = 0;
                 long time = 0;
                 if (null != interval) {
@@ -105,7 +105,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
                     value = 100;
                 } else {
                     holder.imageView.setColorFilter(context.getResources().getColor(R.color.achievement_tint));
-                    AbstractInterval i = DateUtils.getIntervalForPeriod(callbacks, milestone.getDuration());
+                    AbstractInterval i = DateUtils.getIntervalForPeriod(goal, milestone.getDuration());
                     // When DateUtils returns no interval, the status text keeps whatever it showed
                     // before.
                     if (null != i) {
@@ -115,8 +115,8 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
                     }
                 }
                 // Only the first tick animates the bar. Later ticks set the progress directly.
-                if (rewardFlags.get(holder.getAdapterPosition())) {
-                    rewardFlags.set(holder.getAdapterPosition(), false);
+                if (checkedFlags.get(holder.getAdapterPosition())) {
+                    checkedFlags.set(holder.getAdapterPosition(), false);
                     ProgressBarAnimator.animateProgress(holder.progressBar, value);
                 }
                 holder.progressBar.setProgress(value);

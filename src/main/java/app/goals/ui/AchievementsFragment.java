@@ -21,7 +21,7 @@ public class AchievementsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_achievements, container, false);
-        Goal goal = RealmDataHelper.findRewardById(requireArguments().getString("item_id"));
+        Goal goal = RealmDataHelper.findGoalById(requireArguments().getString("item_id"));
         RecyclerView achievementsList = view.findViewById(R.id.rvAchievements);
         achievementsList.setLayoutManager(new LinearLayoutManager(getContext()));
         achievementsList.setAdapter(new AchievementAdapter(goal, getContext()));

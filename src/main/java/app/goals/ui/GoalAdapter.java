@@ -108,7 +108,7 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
      */
     private void loadGoals(Realm realm){
         this.realm = realm;
-        goals = RealmDataHelper.getActiveRewards();
+        goals = RealmDataHelper.getActiveGoals();
         if (goals.size() > 0){
             // placeholder entry for the header row
             goals.add(0, new Goal("1"));

@@ -39,12 +39,12 @@ class GoalMenuItemListener implements MenuBuilder.Callback {
                 return true;
             case R.id.menuRemove:
                 // The goal leaves the adapter list first and is then flagged removed in a
-                // transaction. The timer service stops only when no active reward remains
+                // transaction. The timer service stops only when no active goal remains
                 // unflagged.
                 adapter.removeGoalById(goal.getId());
                 adapter.realm.beginTransaction();
                 goal.setRemoved(true);
-                ArrayList<Goal> goals = RealmDataHelper.getActiveRewards();
+                ArrayList<Goal> goals = RealmDataHelper.getActiveGoals();
                 boolean noActive = true;
                 for (int iter = 0; iter < goals.size(); iter++){
                     // A single unflagged entry is enough to keep the service running.

@@ -41,7 +41,7 @@ public class OverviewFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Goal goal = RealmDataHelper.findRewardById(requireArguments().getString("item_id"));
+        Goal goal = RealmDataHelper.findGoalById(requireArguments().getString("item_id"));
         // No interval while the start lies in the future.
         Interval sinceStart = DateUtils.getIntervalSinceStart(goal);
         Period period = sinceStart != null ? sinceStart.toPeriod() : Period.ZERO;

@@ -39,7 +39,7 @@ public class StaticsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Goal goal = RealmDataHelper.findRewardById(requireArguments().getString("item_id"));
+        Goal goal = RealmDataHelper.findGoalById(requireArguments().getString("item_id"));
         daysView.setText(getString(R.string.statics_days_since_start, DateUtils.getDaysSinceStart(goal).size()));
         // There is always one interval at least: from the start (or the last use) until now.
         List<Interval> intervals = DateUtils.getIntervals(goal);

@@ -36,7 +36,7 @@ public class GoalAdapterTest {
         goal.setName(name);
         goal.setCategory("2");
         goal.setStartTime(System.currentTimeMillis() - 2 * TimePeriods.hour);
-        RealmDataHelper.saveReward(goal);
+        RealmDataHelper.saveGoal(goal);
         return goal.getId();
     }
 
@@ -80,7 +80,7 @@ public class GoalAdapterTest {
         assertEquals("1 day", text(list, R.id.tvAchievementsName));
         assertEquals(8, ((NumberProgressBar) list.findViewById(R.id.pbNumb)).getProgress());
         assertTrue(text(list, R.id.tvTime).startsWith("2 h"));
-        Goal stored = RealmDataHelper.getActiveRewards().get(0);
+        Goal stored = RealmDataHelper.getActiveGoals().get(0);
         stored.setStartTime(stored.getStartTime() - TimePeriods.hour);
         idle(1);
         assertTrue(text(list, R.id.tvTime).startsWith("3 h"));
@@ -122,10 +122,10 @@ public class GoalAdapterTest {
         assertEquals(newest, edit.getStringExtra("item_id"));
         menu(list, 1);
         assertEquals("A", text(list, R.id.tvTitle));
-        assertEquals(1, RealmDataHelper.getActiveRewards().size());
+        assertEquals(1, RealmDataHelper.getActiveGoals().size());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
         menu(list, 1);
-        assertTrue(RealmDataHelper.getActiveRewards().isEmpty());
+        assertTrue(RealmDataHelper.getActiveGoals().isEmpty());
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(TimerService.class.getName(), stopped.getComponent().getClassName());
     }
@@ -150,6 +150,6 @@ public class GoalAdapterTest {
         idle(2);
         assertEquals("C", text(list, R.id.tvTitle));
         assertEquals(0f, list.getChildAt(1).getTranslationX(), 0f);
-        assertEquals(3, RealmDataHelper.getActiveRewards().size());
+        assertEquals(3, RealmDataHelper.getActiveGoals().size());
     }
 }

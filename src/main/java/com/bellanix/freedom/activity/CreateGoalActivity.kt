@@ -188,7 +188,7 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
         if (showPulse) {
             findViewById<PulsatorLayout>(ViewIds.pulsator).start()
         }
-        goal = RealmDataHelper.findRewardById(intent.getStringExtra("item_id"))
+        goal = RealmDataHelper.findGoalById(intent.getStringExtra("item_id"))
         findViewById<AppCompatEditText>(ViewIds.nameInput).addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
@@ -251,7 +251,7 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
                     duration = durationMillis
                     this.imageId = this@CreateGoalActivity.idOfImage
                 }
-                RealmDataHelper.saveReward(goal)
+                RealmDataHelper.saveGoal(goal)
             } else {
                 // All edits to goal happen between beginTransaction and commitTransaction. The
                 // currency is not touched, so an edited goal keeps the currency it was created
@@ -283,7 +283,7 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
                 }
             }
             // start the timer service if it isn't running yet
-            if (!isServiceRunning(TimerService::class.java) && RealmDataHelper.getActiveRewards()
+            if (!isServiceRunning(TimerService::class.java) && RealmDataHelper.getActiveGoals()
                     .size > 0
             ) {
                 val intent = Intent(applicationContext, TimerService::class.java)
@@ -428,7 +428,7 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
             AppLog.d("Ad was dismissed.")
 
             // start the timer service if it isn't running yet
-            if (!activity.isServiceRunning(TimerService::class.java) && RealmDataHelper.getActiveRewards()
+            if (!activity.isServiceRunning(TimerService::class.java) && RealmDataHelper.getActiveGoals()
                     .size > 0
             ) {
                 val intent = Intent(activity.applicationContext, TimerService::class.java)

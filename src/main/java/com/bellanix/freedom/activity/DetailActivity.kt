@@ -79,7 +79,7 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
         val intent = intent
         selectedTab = intent.getIntExtra(ARG_SELECTED_ITEM, 0)
         itemId = intent.getStringExtra(ITEM_ID)
-        goal = RealmDataHelper.findRewardById(itemId)
+        goal = RealmDataHelper.findGoalById(itemId)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
@@ -218,11 +218,11 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
     }
 
     private fun onAddClicked(view: View) {
-        // Free users may add at most three items per goal
-        val items = RealmDataHelper.getActiveGoalsFor(goal!!.id)
-        // Counts active items for this goal. With 2 a free user may add another; with 3 they are
+        // Free users may add at most three rewards per goal
+        val rewards = RealmDataHelper.getActiveRewardsFor(goal!!.id)
+        // Counts active rewards for this goal. With 2 a free user may add another; with 3 they are
         // sent to PremiumActivity under request code 25.
-        if (items.size >= 3 && !AdsManager.isPremium(prefs)) {
+        if (rewards.size >= 3 && !AdsManager.isPremium(prefs)) {
             val intent = Intent(this@DetailActivity, PremiumActivity::class.java)
             startActivityForResult(intent, 25)
             return
@@ -239,14 +239,14 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
         findViewById<ViewPager>(ViewIds.viewPager).offscreenPageLimit = 3
     }
 
-    private fun showRewardDialog(goalModel: GoalModel?) {
+    private fun showRewardDialog(reward: GoalModel?) {
         val alertDialogBuilder = AlertDialog.Builder(this)
         val addItemLayout = LayoutInflater.from(this).inflate(R.layout.add_reward_item, null)
         alertDialogBuilder.setView(addItemLayout)
         val nameText = addItemLayout.findViewById<EditText>(R.id.etName)
         val priceText = addItemLayout.findViewById<EditText>(R.id.etPrice)
         alertDialogBuilder.setPositiveButton(getString(android.R.string.ok)) { dialogInterface, i ->
-            saveReward(goalModel, nameText, priceText, dialogInterface, i)
+            saveReward(reward, nameText, priceText, dialogInterface, i)
         }
         alertDialogBuilder.setNegativeButton(getString(android.R.string.cancel)) { dialogInterface, i ->
             cancelDialog(dialogInterface, i)
@@ -264,31 +264,31 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
         priceText.addTextChangedListener(PriceTextWatcher(nameText, priceText, this@DetailActivity))
 
         // Prefilled after the watchers are attached, so setText runs them and enables OK for a
-        // valid existing item. The cursor is moved to the end of each field.
-        goalModel?.let {
-            nameText.setText(goalModel.name)
+        // valid existing reward. The cursor is moved to the end of each field.
+        reward?.let {
+            nameText.setText(reward.name)
             nameText.setSelection(nameText.text.length)
-            priceText.setText(goalModel.price.toString())
+            priceText.setText(reward.price.toString())
             priceText.setSelection(priceText.text.length)
         }
     }
 
-    private fun saveReward(goalModel: GoalModel?, editName: EditText, editPrice: EditText, dialogInterface: DialogInterface, item: Int) {
-        if (goalModel == null) {
-            val reward = GoalModel()
-            reward.name = editName.text.toString()
-            reward.goalId = goal!!.id
+    private fun saveReward(reward: GoalModel?, editName: EditText, editPrice: EditText, dialogInterface: DialogInterface, item: Int) {
+        if (reward == null) {
+            val newReward = GoalModel()
+            newReward.name = editName.text.toString()
+            newReward.goalId = goal!!.id
             // OK is enabled only after NumberValidator.isNumeric accepts the text. Double.valueOf
             // throws NumberFormatException on text it cannot parse.
-            reward.price = java.lang.Double.valueOf(editPrice.text.toString())
-            RealmDataHelper.saveGoal(reward)
+            newReward.price = java.lang.Double.valueOf(editPrice.text.toString())
+            RealmDataHelper.saveReward(newReward)
         } else {
-            // A stored model is edited in place, and Realm requires a write transaction for
+            // A stored reward is edited in place, and Realm requires a write transaction for
             // changes to managed objects.
             val realm = Realm.getDefaultInstance()
             realm.beginTransaction()
-            goalModel.name = editName.text.toString()
-            goalModel.price = java.lang.Double.valueOf(editPrice.text.toString())
+            reward.name = editName.text.toString()
+            reward.price = java.lang.Double.valueOf(editPrice.text.toString())
             realm.commitTransaction()
             realm.close()
         }
@@ -327,8 +327,8 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
         return true
     }
 
-    override fun onRewardSelected(itemId: String) {
-        val reward = RealmDataHelper.findGoalById(itemId)
+    override fun onRewardSelected(rewardId: String) {
+        val reward = RealmDataHelper.findRewardById(rewardId)
         showRewardDialog(reward)
     }
 

@@ -117,9 +117,9 @@ class MainActivity : BaseActivity(), GoalActionListener {
             showPulse = false
             findViewById<PulsatorLayout>(R.id.pulsator).stop()
             getPrefsEditor().putBoolean("show_pulse_start_activity", showPulse).commit()
-            // Without premium, goal creation stops once two rewards exist; the premium screen
+            // Without premium, goal creation stops once two goals exist; the premium screen
             // opens with request code 25, which onActivityResult handles.
-            if (RealmDataHelper.getActiveRewards().size >= 2
+            if (RealmDataHelper.getActiveGoals().size >= 2
                 && !AdsManager.isPremium(getPrefs())) {
                 val intent = Intent(this, PremiumActivity::class.java)
                 startActivityForResult(intent, 25)
@@ -327,13 +327,13 @@ class MainActivity : BaseActivity(), GoalActionListener {
         // index ranges 0..11 from the twelve dialog images, so categories must hold at least
         // twelve entries.
         selectedImageKey = CategoryIcons.getCategories()[index].key
-        val rewards = RealmDataHelper.getActiveRewards()
-        // Only the reward whose id matches is changed; Realm objects can only be written inside a
+        val goals = RealmDataHelper.getActiveGoals()
+        // Only the goal whose id matches is changed; Realm objects can only be written inside a
         // transaction.
-        for (j in 0..rewards.size - 1) {
-            if (rewards[j].id == id) {
+        for (j in 0..goals.size - 1) {
+            if (goals[j].id == id) {
                 realm.beginTransaction()
-                rewards[j].imageKey = selectedImageKey
+                goals[j].imageKey = selectedImageKey
                 realm.commitTransaction()
                 adapter.notifyDataSetChanged()
             }

@@ -24,17 +24,17 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Realm.getDefaultInstance();
-        ArrayList<Goal> activeRewards = RealmDataHelper.getActiveRewards();
+        ArrayList<Goal> activeGoals = RealmDataHelper.getActiveGoals();
 
-        boolean hasIncompleteRewards = false;
-        for (int i = 0; i < activeRewards.size(); i++) {
-            if (!activeRewards.get(i).isAchieved()) {
-                hasIncompleteRewards = true;
+        boolean hasUnachievedGoal = false;
+        for (int i = 0; i < activeGoals.size(); i++) {
+            if (!activeGoals.get(i).isAchieved()) {
+                hasUnachievedGoal = true;
                 break;
             }
         }
 
-        if (hasIncompleteRewards) {
+        if (hasUnachievedGoal) {
             // From API 26, a service started from the background must be a foreground service.
             // TimerService calls startForeground in onCreate on those versions.
             if (Build.VERSION.SDK_INT >= 26) {

@@ -282,10 +282,10 @@ public class TimerService extends Service {
      * so every placed widget redraws.
      */
     private static void updateWidgets() {
-        ArrayList<Goal> activeRewards = RealmDataHelper.getActiveRewards();
+        ArrayList<Goal> activeGoals = RealmDataHelper.getActiveGoals();
 
-        for (int i = 0; i < activeRewards.size(); i++) {
-            checkGoalMilestone(activeRewards.get(i));
+        for (int i = 0; i < activeGoals.size(); i++) {
+            checkGoalMilestone(activeGoals.get(i));
         }
 
         Intent intent = new Intent(App.getAppContext(), SimpleWidgetProvider.class);

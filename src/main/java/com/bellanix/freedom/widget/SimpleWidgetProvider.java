@@ -24,7 +24,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         StringBuilder text = new StringBuilder();
-        for (Goal goal : RealmDataHelper.getActiveRewards()) {
+        for (Goal goal : RealmDataHelper.getActiveGoals()) {
             text.append(goal.getName());
             Interval interval = DateUtils.getIntervalSinceStart(goal);
             if (interval != null) {

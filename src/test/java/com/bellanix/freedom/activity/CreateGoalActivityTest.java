@@ -97,7 +97,7 @@ public class CreateGoalActivityTest {
 
         a.findViewById(R.id.saveButton).performClick();
 
-        List<Goal> goals = RealmDataHelper.getActiveRewards();
+        List<Goal> goals = RealmDataHelper.getActiveGoals();
         assertEquals(1, goals.size());
         Goal goal = goals.get(0);
         assertEquals("Smoking", goal.getName());
@@ -122,7 +122,7 @@ public class CreateGoalActivityTest {
         CreateGoalActivity a = open(null, "Coffee", "1,5");
         shadowOf(a.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         a.findViewById(R.id.saveButton).performClick();
-        assertEquals(0, RealmDataHelper.getActiveRewards().get(0).getAmount(), 0);
+        assertEquals(0, RealmDataHelper.getActiveGoals().get(0).getAmount(), 0);
         assertNull(shadowOf(a).getNextStartedService());
         assertTrue(a.isFinishing());
     }
@@ -135,7 +135,7 @@ public class CreateGoalActivityTest {
         stored.setImageId("5");
         stored.setStartTime(System.currentTimeMillis() - 86_400_000L);
         stored.setDuration(60_000);
-        RealmDataHelper.saveReward(stored);
+        RealmDataHelper.saveGoal(stored);
         // The main screen opens the editor (and keeps its Realm open meanwhile).
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
@@ -148,7 +148,7 @@ public class CreateGoalActivityTest {
 
         a.findViewById(R.id.saveButton).performClick();
 
-        List<Goal> goals = RealmDataHelper.getActiveRewards();
+        List<Goal> goals = RealmDataHelper.getActiveGoals();
         assertEquals(1, goals.size());
         Goal goal = goals.get(0);
         assertEquals(stored.getId(), goal.getId());
@@ -166,7 +166,7 @@ public class CreateGoalActivityTest {
         a.findViewById(R.id.saveButton).performClick();
         assertEquals(a.getString(R.string.error_name_empty),
                 ((TextInputLayout) a.findViewById(R.id.nameLayout)).getError().toString());
-        assertTrue(RealmDataHelper.getActiveRewards().isEmpty());
+        assertTrue(RealmDataHelper.getActiveGoals().isEmpty());
         assertFalse(a.isFinishing());
     }
 
@@ -180,7 +180,7 @@ public class CreateGoalActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView snackbar = a.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(a.getString(R.string.time_cant), snackbar.getText().toString());
-        assertTrue(RealmDataHelper.getActiveRewards().isEmpty());
+        assertTrue(RealmDataHelper.getActiveGoals().isEmpty());
         assertFalse(a.isFinishing());
     }
 
@@ -194,7 +194,7 @@ public class CreateGoalActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         b.onBackPressed();
         assertTrue(b.isFinishing());
-        assertTrue(RealmDataHelper.getActiveRewards().isEmpty());
+        assertTrue(RealmDataHelper.getActiveGoals().isEmpty());
     }
 
     /** A loaded ad whose show fails, with the screen's own callback, as onAdLoaded sets them. */

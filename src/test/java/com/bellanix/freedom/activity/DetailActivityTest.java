@@ -56,7 +56,7 @@ public class DetailActivityTest {
         g.setAmount(perDay);
         g.setDuration(HOUR);
         g.setCurrency("USD");
-        RealmDataHelper.saveReward(g);
+        RealmDataHelper.saveGoal(g);
         return g;
     }
 
@@ -65,7 +65,7 @@ public class DetailActivityTest {
         m.setName(name);
         m.setPrice(price);
         m.setIdOfGoal(g.getId());
-        RealmDataHelper.saveGoal(m);
+        RealmDataHelper.saveReward(m);
     }
 
     public static ActivityController<DetailActivity> open(Goal g, int tab) {
@@ -123,7 +123,7 @@ public class DetailActivityTest {
                 .edit().putString("currency_pref", "EUR").commit();
         Goal g = goal(3 * DAY + HOUR, 10);
         Realm realm = Realm.getDefaultInstance();
-        Goal stored = RealmDataHelper.findRewardById(g.getId());
+        Goal stored = RealmDataHelper.findGoalById(g.getId());
         realm.executeTransaction(r -> {
             stored.setSpentAmount(5);
             stored.getUsageTimes().add(System.currentTimeMillis() - 2 * DAY);
@@ -151,7 +151,7 @@ public class DetailActivityTest {
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1);
         idle();
         assertEquals("€20", text(a.getWindow().getDecorView(), R.id.tvMoneySaved));
-        Realm.getDefaultInstance().executeTransaction(r -> RealmDataHelper.findRewardById(g.getId()).setSpentAmount(2));
+        Realm.getDefaultInstance().executeTransaction(r -> RealmDataHelper.findGoalById(g.getId()).setSpentAmount(2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("€18", text(a.getWindow().getDecorView(), R.id.tvMoneySaved));
         a.findViewById(R.id.fab).performClick();
@@ -187,7 +187,7 @@ public class DetailActivityTest {
         row = list.getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.tvRewardStatus).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.btnClaim).getVisibility());
-        assertEquals(9.5, RealmDataHelper.findRewardById(g.getId()).getSpentAmount(), 0);
+        assertEquals(9.5, RealmDataHelper.findGoalById(g.getId()).getSpentAmount(), 0);
         assertEquals("€10.5", text(a.getWindow().getDecorView(), R.id.tvMoneySaved));
     }
 

@@ -46,7 +46,7 @@ public class MainActivityTest {
     private static String goal() {
         Goal goal = new Goal();
         goal.setStartTime(System.currentTimeMillis());
-        RealmDataHelper.saveReward(goal);
+        RealmDataHelper.saveGoal(goal);
         return goal.getId();
     }
 
@@ -86,7 +86,7 @@ public class MainActivityTest {
         Dialog images = ShadowDialog.getLatestDialog();
         images.findViewById(R.id.ivImage5).performClick();
         assertFalse(images.isShowing());
-        assertEquals("5", RealmDataHelper.findRewardById(id).getCategory());
+        assertEquals("5", RealmDataHelper.findGoalById(id).getCategory());
     }
 
     @Test

@@ -82,8 +82,8 @@ public class PremiumActivityTest {
     @Test
     public void unpaidEverythingStaysLocked() {
         prefs().edit().putBoolean("intro", true).commit();
-        RealmDataHelper.saveReward(new Goal());
-        RealmDataHelper.saveReward(new Goal());
+        RealmDataHelper.saveGoal(new Goal());
+        RealmDataHelper.saveGoal(new Goal());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(premiumItemShown(main));
         main.findViewById(R.id.fab_add).performClick();
@@ -96,8 +96,8 @@ public class PremiumActivityTest {
     @Test
     public void aKnownPurchaseUnlocksTheAppAndHidesThePremiumEntries() {
         prefs().edit().putBoolean("intro", true).commit();
-        RealmDataHelper.saveReward(new Goal());
-        RealmDataHelper.saveReward(new Goal());
+        RealmDataHelper.saveGoal(new Goal());
+        RealmDataHelper.saveGoal(new Goal());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_premium);
         Intent request = shadowOf(main).getNextStartedActivity();

@@ -48,7 +48,7 @@ public class TimerServiceTest {
         Goal goal = new Goal();
         goal.setName(name);
         goal.setStartTime(System.currentTimeMillis() - hoursAgo * 3600000L);
-        RealmDataHelper.saveReward(goal);
+        RealmDataHelper.saveGoal(goal);
         return goal;
     }
 
@@ -87,7 +87,7 @@ public class TimerServiceTest {
         String phrase = app.getResources().getStringArray(R.array.motivation_phrases)[1];
         assertEquals(app.getString(R.string.one_day) + " - " + app.getString(R.string.the_goal_reached) + "\n" + phrase,
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals("2", RealmDataHelper.findRewardById(goal.getId()).getMilestoneId());
+        assertEquals("2", RealmDataHelper.findGoalById(goal.getId()).getMilestoneId());
 
         // started again (as START_STICKY restarts it): its Timer ticks at once
         service.startCommand(0, 2);

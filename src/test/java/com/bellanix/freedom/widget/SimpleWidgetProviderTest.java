@@ -36,7 +36,7 @@ public class SimpleWidgetProviderTest {
         Goal goal = new Goal();
         goal.setName("Smoking");
         goal.setStartTime(System.currentTimeMillis() - 2 * 3600000L);
-        RealmDataHelper.saveReward(goal);
+        RealmDataHelper.saveGoal(goal);
 
         // sent as MainActivity and TimerService send it
         Intent intent = new Intent(app, SimpleWidgetProvider.class).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
