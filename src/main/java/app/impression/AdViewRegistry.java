@@ -40,20 +40,20 @@ public class AdViewRegistry
      */
     public static class ViewRecord
     {
-        private final ObstructionEntry adSession;
+        private final ObstructionEntry obstruction;
         private final ArrayList<String> ids;
 
-        public ViewRecord(ObstructionEntry session, String firstId)
+        public ViewRecord(ObstructionEntry obstruction, String firstId)
         {
-            this.adSession = session;
+            this.obstruction = obstruction;
             this.ids = new ArrayList<String>();
 
             this.addId(firstId);
         }
 
-        public ObstructionEntry getAdSession()
+        public ObstructionEntry getObstruction()
         {
-            return this.adSession;
+            return this.obstruction;
         }
 
         public void addId(String adId){
@@ -78,16 +78,16 @@ public class AdViewRegistry
 
     private void addViews(AdSession ad)
     {
-        for (ObstructionEntry session:ad.getObstructions())
+        for (ObstructionEntry obstruction:ad.getObstructions())
         {
-            this.addView(session, ad);
+            this.addView(obstruction, ad);
         }
     }
 
-    private void addView(ObstructionEntry session, AdSession ad)
+    private void addView(ObstructionEntry obstruction, AdSession ad)
     {
         // An entry whose view is gone yields null and is skipped.
-        View view = session.getViewRef().get();
+        View view = obstruction.getViewRef().get();
         if (view == null)
         {
             return;
@@ -101,7 +101,7 @@ public class AdViewRegistry
         }
         else
         {
-            record = new ViewRecord(session, ad.getId());
+            record = new ViewRecord(obstruction, ad.getId());
             this.viewRecords.put(view, record);
 
         }
@@ -111,7 +111,7 @@ public class AdViewRegistry
      * Returns the first reason the view can't be tracked, checking window focus before walking up,
      * or null if there is none.
      */
-    private String resolveAdId(View view)
+    private String findNotTrackableReason(View view)
     {
         if (view.hasWindowFocus() == false)
         {
@@ -126,10 +126,10 @@ public class AdViewRegistry
         while (view != null)
         {
             // stop at the first reason the view can't be tracked
-            String adId = ViewHelper.getNotTrackableReason(view);
-            if (adId != null)
+            String reason = ViewHelper.getNotTrackableReason(view);
+            if (reason != null)
             {
-                return adId;
+                return reason;
             }
 
             // add view
@@ -217,14 +217,14 @@ public class AdViewRegistry
 
     public void scanViews()
     {
-        SessionRegistry client = SessionRegistry.getInstance();
-        if (client == null)
+        SessionRegistry registry = SessionRegistry.getInstance();
+        if (registry == null)
         {
             return;
         }
 
         // Inactive sessions are skipped entirely and appear in no set.
-        for (AdSession ad:client.getSessions())
+        for (AdSession ad:registry.getSessions())
         {
             View view = ad.getAdView();
             if (ad.isActive() == false)
@@ -244,7 +244,7 @@ public class AdViewRegistry
             else
             {
                 // null when the ad view and all its parents can be tracked
-                String errorReason = this.resolveAdId(view);
+                String errorReason = this.findNotTrackableReason(view);
 
                 if (errorReason == null)
                 {

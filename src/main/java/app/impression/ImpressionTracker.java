@@ -82,7 +82,7 @@ public class ImpressionTracker implements ViewTreeWalker.ViewVisitor
     private long startTime;
 
     private AdViewRegistry viewTracker;
-    private ViewWalkers visibilityChecker;
+    private ViewWalkers walkers;
 
     private List<TickListener> listeners;
 
@@ -101,7 +101,7 @@ public class ImpressionTracker implements ViewTreeWalker.ViewVisitor
     {
         this.listeners = new ArrayList<TickListener>();
         this.viewTracker = new AdViewRegistry();
-        this.visibilityChecker = new ViewWalkers();
+        this.walkers = new ViewWalkers();
         this.dispatcher = new ImpressionDispatcher(new TaskQueue());
     }
 
@@ -177,14 +177,14 @@ public class ImpressionTracker implements ViewTreeWalker.ViewVisitor
 
     private void putAdId(String adId, View view, JSONObject senderJson)
     {
-        ViewTreeWalker agent = this.visibilityChecker.getChildWalker();
+        ViewTreeWalker walker = this.walkers.getChildWalker();
 
         // Only sessions with a recorded reason get an entry, holding the view's state, the session
         // id and the reason. The view is null when the session had no ad view.
         String reason = this.viewTracker.getErrorReason(adId);
         if (reason != null)
         {
-            JSONObject details = agent.getViewRect(view);
+            JSONObject details = walker.getViewRect(view);
             JsonHelper.setAdSessionId(details, adId);
             JsonHelper.setNotVisibleReason(details, reason);
             JsonHelper.addChildState(senderJson, details);
@@ -214,17 +214,17 @@ public class ImpressionTracker implements ViewTreeWalker.ViewVisitor
     {
         // Popping attaches a shared view's record once; the record lists every session id that
         // named it.
-        AdViewRegistry.ViewRecord inventory = this.viewTracker.popViewRecord(view);
-        if (inventory != null)
+        AdViewRegistry.ViewRecord record = this.viewTracker.popViewRecord(view);
+        if (record != null)
         {
-            JsonHelper.setObstructionRecord(json, inventory);
+            JsonHelper.setObstructionRecord(json, record);
         }
     }
 
-    private void reportView(View view, ViewTreeWalker agent, JSONObject json, ViewType type)
+    private void reportView(View view, ViewTreeWalker walker, JSONObject json, ViewType type)
     {
         // The last argument is true only for views on an ad view's parent chain.
-        agent.visitTree(view, json, this, type == ViewType.PARENT_VIEW);
+        walker.visitTree(view, json, this, type == ViewType.PARENT_VIEW);
     }
 
 
@@ -270,14 +270,14 @@ public class ImpressionTracker implements ViewTreeWalker.ViewVisitor
         this.viewTracker.scanViews();
         // One timestamp is shared by every report from this pass.
         long now = Clock.nanoTime();
-        ViewTreeWalker agent = this.visibilityChecker.getRootWalker();
+        ViewTreeWalker walker = this.walkers.getRootWalker();
 
         // report sessions whose ad view can't be tracked, one by one
         if (this.viewTracker.getNoAdIds().size() > 0)
         {
             for (String id:this.viewTracker.getNoAdIds())
             {
-                JSONObject result = agent.getViewRect(null);
+                JSONObject result = walker.getViewRect(null);
                 this.putAdId(id, this.viewTracker.getAdView(id), result);
                 JsonHelper.completeState(result);
                 HashSet<String> ids = new HashSet<String>();
@@ -290,8 +290,8 @@ public class ImpressionTracker implements ViewTreeWalker.ViewVisitor
         // report the view tree for all trackable ad views together
         if (this.viewTracker.getVisibleAdIds().size() > 0)
         {
-            JSONObject result = agent.getViewRect(null);
-            this.reportView(null, agent, result, ViewType.PARENT_VIEW);
+            JSONObject result = walker.getViewRect(null);
+            this.reportView(null, walker, result, ViewType.PARENT_VIEW);
             JsonHelper.completeState(result);
             this.dispatcher.sendSummary(result, this.viewTracker.getVisibleAdIds(), now);
         }
@@ -310,7 +310,7 @@ public class ImpressionTracker implements ViewTreeWalker.ViewVisitor
     //region Interface - ViewTreeWalker.ViewVisitor
 
     @Override
-    public void visit(View view, ViewTreeWalker agent, JSONObject json)
+    public void visit(View view, ViewTreeWalker walker, JSONObject json)
     {
         // A view that is not trackable is left out along with its subtree and is not counted.
         if (ViewHelper.isTrackable(view) == false)
@@ -328,7 +328,7 @@ public class ImpressionTracker implements ViewTreeWalker.ViewVisitor
         }
         else
         {
-            JSONObject viewJson = agent.getViewRect(view);
+            JSONObject viewJson = walker.getViewRect(view);
             JsonHelper.addChildState(json, viewJson);
             // An ad view's subtree is not walked; its own state, tagged with the session id,
             // stands for it.
@@ -338,7 +338,7 @@ public class ImpressionTracker implements ViewTreeWalker.ViewVisitor
                 this.addObstructionInfo(view, viewJson);
 
                 // walk this view's children
-                reportView(view, agent, viewJson, type);
+                reportView(view, walker, viewJson, type);
             }
 
             // Counts every reported view, ad views included.

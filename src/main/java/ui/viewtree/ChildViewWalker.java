@@ -89,17 +89,17 @@ public class ChildViewWalker implements ViewTreeWalker {
     }
 
     @Override
-    public void visitTree(final View v, final JSONObject rootRef, final ViewVisitor visitor, boolean dependsWithParent) {
+    public void visitTree(final View v, final JSONObject parentNode, final ViewVisitor visitor, boolean isParentView) {
         // Views that are not groups have no children, so nothing is visited.
         if (!(v instanceof ViewGroup)) {
             return;
         }
         final ViewGroup parent = (ViewGroup) v;
         // Z order needs API 21 and a true flag; otherwise children go in index order.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !dependsWithParent) {
-            visitChildren(parent, rootRef, visitor);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !isParentView) {
+            visitChildren(parent, parentNode, visitor);
         } else {
-            visitChildrenByZ(parent, rootRef, visitor);
+            visitChildrenByZ(parent, parentNode, visitor);
         }
     }
 

@@ -30,14 +30,14 @@ public class RootViewWalker implements ViewTreeWalker {
     }
 
     @Override
-    public void visitTree(View v, JSONObject rootRef, ViewVisitor visitor, boolean contextOfAChildView) {
+    public void visitTree(View v, JSONObject parentNode, ViewVisitor visitor, boolean isParentView) {
         // The start view and the flag are not used here; every visible root is visited, whatever
         // view was passed in.
         final ArrayList<View> rootViews = collectRootViews();
         for (final View rootView : rootViews) {
             // Each root goes out with the child walker, so the visitor descends into it by child
             // order or z.
-            visitor.visit(rootView, walker, rootRef);
+            visitor.visit(rootView, walker, parentNode);
         }
     }
 
@@ -48,19 +48,19 @@ public class RootViewWalker implements ViewTreeWalker {
     ArrayList<View> collectRootViews() {
         final ArrayList<View> roots = new ArrayList<View>();
 
-        final SessionRegistry viewRegisty = SessionRegistry.getInstance();
-        if (viewRegisty != null) {
-            final Collection<AdSession> liveViews = viewRegisty.getSessions();
+        final SessionRegistry sessionRegistry = SessionRegistry.getInstance();
+        if (sessionRegistry != null) {
+            final Collection<AdSession> sessions = sessionRegistry.getSessions();
 
             // Sized from the tracked view count, e.g. 10 tracked views gives a capacity of 23.
-            final int futureSize = liveViews.size() * 2 + 3;
+            final int futureSize = sessions.size() * 2 + 3;
             final IdentityHashMap<View, View> rootsMap = new IdentityHashMap<View, View>(futureSize);
 
             // Find all root views.
-            for (final AdSession trackedView : liveViews) {
-                final View liveViewRef = trackedView.getAdView();
-                if (liveViewRef != null && ViewHelper.isVisible(liveViewRef)) {
-                    View root = liveViewRef.getRootView();
+            for (final AdSession session : sessions) {
+                final View adView = session.getAdView();
+                if (adView != null && ViewHelper.isVisible(adView)) {
+                    View root = adView.getRootView();
 
                     // Many tracked views share one root, so roots are deduplicated by identity.
                     if (root != null && !rootsMap.containsKey(root)) {

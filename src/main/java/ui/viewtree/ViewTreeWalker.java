@@ -21,9 +21,9 @@ public interface ViewTreeWalker {
      * Passes the views this walker reaches from the given view to the visitor.
      *
      * @param v       The view to start from.
-     * @param rootRef The JSON node handed to the visitor with each view.
+     * @param parentNode The JSON node handed to the visitor with each view.
      */
-    public void visitTree(final View v, JSONObject rootRef, ViewVisitor visitor, boolean contextOfAChildView);
+    public void visitTree(final View v, JSONObject parentNode, ViewVisitor visitor, boolean isParentView);
 
     public JSONObject getViewRect(View v);
 
