@@ -23,8 +23,7 @@ public class DateUtils {
 		cal.setTimeInMillis(g.getStartDate());
 		
 		// Fractional days, e.g. 36 hours gives 1.5; negative when the start is in the future.
-		double days = (double) (Calendar.getInstance().getTimeInMillis() - cal.getTimeInMillis()) / (double) (24 * 60 * 60 * 1000);
-		return days;
+		return (double) (Calendar.getInstance().getTimeInMillis() - cal.getTimeInMillis()) / TimePeriods.day;
 	}
 
 	public static List<CalendarDate> getUsageDays(Goal g) {

@@ -68,7 +68,7 @@ public class ShareUtils {
                         if(metaInfo.get("className").contains("viber")
                                 || metaInfo.get("className").contains("telegram")){
                             dummyIntent2.setType("text/plain");
-                        } else if (Build.VERSION.SDK_INT >= 23) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             dummyIntent2.setType("text/plain");
                         }
                         dummyIntent2.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.extra_subject));

@@ -94,13 +94,13 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_rewards, container, false);
-        rewardsList = (RecyclerView) view.findViewById(R.id.rvRewards);
+        rewardsList = view.findViewById(R.id.rvRewards);
 
         itemId = requireArguments().getString("item_id");
         realm = Realm.getDefaultInstance();
         goal = RealmDataHelper.findGoalById(itemId);
         items = RealmDataHelper.getActiveRewardsFor(itemId);
-        moneySavedView = (TextView) view.findViewById(R.id.tvMoneySaved);
+        moneySavedView = view.findViewById(R.id.tvMoneySaved);
 
         // refresh the saved amount every second
         handler = new Handler();
@@ -124,9 +124,8 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
         rewardsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // State 0 is the idle scroll state, so outer scrolling is re-enabled once the list
-                // comes to rest.
-                if (newState == 0) {
+                // Outer scrolling is re-enabled once the list comes to rest.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     callback.setScrollEnabled(true);
                 }
 
@@ -215,10 +214,10 @@ public class RewardsFragment extends BaseFragment implements RewardActionListene
         });
 
         SpringForce spring = new SpringForce(0f);
-        spring.setStiffness(500 * 3f);
+        spring.setStiffness(SpringForce.STIFFNESS_MEDIUM);
         // A damping ratio of 0.2 is well under 1, so the label overshoots and oscillates before
-        // settling; stiffness is 1500.
-        spring.setDampingRatio(0.2f);
+        // settling.
+        spring.setDampingRatio(SpringForce.DAMPING_RATIO_HIGH_BOUNCY);
         slideAnimation.setSpring(spring);
         // Starts the label at half the screen width minus 100 px. The division is integer, so 1081
         // px wide gives 540 - 100 = 440.

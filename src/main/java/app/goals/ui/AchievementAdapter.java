@@ -20,9 +20,8 @@ import com.bellanix.freedom.R;
 
 import java.util.ArrayList;
 
+import org.joda.time.Interval;
 import org.joda.time.Period;
-import org.joda.time.base.AbstractInterval;
-import org.joda.time.base.BaseInterval;
 
 import model.Goal;
 import model.Milestone;
@@ -60,10 +59,10 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
 
         public AchievementViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-            statusView = (TextView) itemView.findViewById(R.id.tvStatus);
-            imageView = (ImageView) itemView.findViewById(R.id.ivAchieveImage);
-            progressBar = (NumberProgressBar) itemView.findViewById(R.id.pbNumb);
+            titleView = itemView.findViewById(R.id.tvTitle);
+            statusView = itemView.findViewById(R.id.tvStatus);
+            imageView = itemView.findViewById(R.id.ivAchieveImage);
+            progressBar = itemView.findViewById(R.id.pbNumb);
         }
     }
 
@@ -86,7 +85,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
                 if (holder.getAdapterPosition() < 0){
                     return;
                 }
-                BaseInterval interval = DateUtils.getIntervalSinceStart(goal);
+                Interval interval = DateUtils.getIntervalSinceStart(goal);
                 int value = 0;
                 long time = 0;
                 if (null != interval) {
@@ -105,11 +104,11 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
                     value = 100;
                 } else {
                     holder.imageView.setColorFilter(context.getResources().getColor(R.color.achievement_tint));
-                    AbstractInterval i = DateUtils.getIntervalForPeriod(goal, milestone.getDuration());
+                    Interval remaining = DateUtils.getIntervalForPeriod(goal, milestone.getDuration());
                     // When DateUtils returns no interval, the status text keeps whatever it showed
                     // before.
-                    if (null != i) {
-                        Period p = i.toPeriod();
+                    if (null != remaining) {
+                        Period p = remaining.toPeriod();
                         holder.statusView.setText(context.getString(R.string.time_in) + " " +
                                 TimeFormatUtils.formatPeriodSeconds(p));
                     }
@@ -137,9 +136,8 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
 
     @Override
     public AchievementViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View  view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item, parent, false);
-        AchievementViewHolder holder = new AchievementViewHolder(view);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item, parent, false);
+        return new AchievementViewHolder(view);
     }
 
     @Override

@@ -326,8 +326,7 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rate_layout, parent, false);
         }
 
-        final GoalViewHolder holder = new GoalViewHolder(view);
-        return holder;
+        return new GoalViewHolder(view);
     }
 
     @Override
@@ -367,16 +366,16 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
 
         GoalViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-            cardView = (CardView) itemView.findViewById(R.id.cvGoal);
-            progressBar = (NumberProgressBar) itemView.findViewById(R.id.pbNumb);
-            timeView = (TextView) itemView.findViewById(R.id.tvTime);
-            moreButton = (ImageView) itemView.findViewById(R.id.ivMore);
-            logoView = (ImageView) itemView.findViewById(R.id.ivLogo);
-            achievementNameView = (TextView) itemView.findViewById(R.id.tvAchievementsName);
-            improvementView = (TextView) itemView.findViewById(R.id.tvNeedsImprovement);
-            likeButton = (TextView) itemView.findViewById(R.id.tvLike);
-            noThanksButton = (TextView) itemView.findViewById(R.id.tvNoThnk);
+            titleView = itemView.findViewById(R.id.tvTitle);
+            cardView = itemView.findViewById(R.id.cvGoal);
+            progressBar = itemView.findViewById(R.id.pbNumb);
+            timeView = itemView.findViewById(R.id.tvTime);
+            moreButton = itemView.findViewById(R.id.ivMore);
+            logoView = itemView.findViewById(R.id.ivLogo);
+            achievementNameView = itemView.findViewById(R.id.tvAchievementsName);
+            improvementView = itemView.findViewById(R.id.tvNeedsImprovement);
+            likeButton = itemView.findViewById(R.id.tvLike);
+            noThanksButton = itemView.findViewById(R.id.tvNoThnk);
         }
     }
 

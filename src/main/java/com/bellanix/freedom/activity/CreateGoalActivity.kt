@@ -8,7 +8,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
-import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -33,6 +32,7 @@ import app.locale.CurrencyUtils
 import utils.FormValidator
 import app.locale.NumberValidator
 import app.locale.TimeFormatUtils
+import app.locale.TimePeriods
 import io.realm.Realm
 import views.ViewIds
 import listeners.CurrencyChangeListener
@@ -310,19 +310,18 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
         findViewById<AppCompatEditText>(ViewIds.durationInput).setOnClickListener {
             dialog = Dialog(this)
             dialog!!.setContentView(R.layout.dialog_duration)
-            val timePicker = dialog!!.findViewById<View>(R.id.time_picker) as TimePicker
+            val timePicker = dialog!!.findViewById<TimePicker>(R.id.time_picker)
             timePicker.setIs24HourView(true)
             // Period splits the stored milliseconds into hours and minutes for the picker. For
             // example, 9,000,000 gives 2 and 30.
             timePicker.currentHour = TimeFormatUtils.getHours(Period(durationMillis))
             timePicker.currentMinute = TimeFormatUtils.getMinutes(Period(durationMillis))
-            val btnTimeSet = dialog!!.findViewById<View>(R.id.btnTimeSet) as Button
+            val btnTimeSet = dialog!!.findViewById<Button>(R.id.btnTimeSet)
             btnTimeSet.setOnClickListener {
                 // Builds milliseconds from the 24-hour picker. For example, 2 h 30 min gives
-                // 2*3,600,000 + 30*60,000 = 9,000,000. The largest value, 23:59, is 86,340,000,
-                // which fits in an Int before toLong.
-                durationMillis = (timePicker.currentHour.toInt() * 3600 * 1000
-                        + timePicker.currentMinute.toInt() * 60 * 1000).toLong()
+                // 2*3,600,000 + 30*60,000 = 9,000,000.
+                durationMillis = (timePicker.currentHour * TimePeriods.hour
+                        + timePicker.currentMinute * TimePeriods.minute)
                 findViewById<AppCompatEditText>(ViewIds.durationInput).setText(
                     TimeFormatUtils.formatDuration(
                         durationMillis

@@ -195,7 +195,7 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
                         )
                         findViewById<CoordinatorLayout>(R.id.main_content)
                             ?.layoutParams = replacedRlRootParams
-                        val replacedRlRoot = findViewById<View>(R.id.rlRoot) as ViewGroup
+                        val replacedRlRoot = findViewById<ViewGroup>(R.id.rlRoot)
                         // rlRoot must have a LayoutTransition (animateLayoutChanges), or this
                         // dereference throws. CHANGING animates the shift caused by the new
                         // margin.

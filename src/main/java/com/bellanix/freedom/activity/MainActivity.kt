@@ -34,6 +34,7 @@ import com.bellanix.freedom.settings.SettingsActivity
 import com.bellanix.freedom.widget.SimpleWidgetProvider
 import app.data.RealmDataHelper
 import app.locale.CategoryIcons
+import app.locale.TimePeriods
 import io.realm.Realm
 import listener.GoalActionListener
 import logging.AppLog
@@ -351,7 +352,7 @@ class MainActivity : BaseActivity(), GoalActionListener {
             getPrefs().getLong("prev_motivation_date", -1)
 
         // a new phrase once a day
-        if (dateNow - datePrev > 86400000L) {
+        if (dateNow - datePrev > TimePeriods.day) {
             // Advances one phrase per day and wraps: with 5 phrases, index 4 becomes 0. On first
             // launch datePrev is -1, so the gap always exceeds a day and phrase 1 is shown, not 0.
             if (++count >= phrases.size) count = 0

@@ -37,7 +37,7 @@ public class BootReceiver extends BroadcastReceiver {
         if (hasUnachievedGoal) {
             // From API 26, a service started from the background must be a foreground service.
             // TimerService calls startForeground in onCreate on those versions.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ContextCompat.startForegroundService(context, new Intent(context, TimerService.class));
             } else {
                 context.startService(new Intent(context, TimerService.class));

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.joda.time.base.BaseInterval;
+import org.joda.time.Interval;
 
 import model.Goal;
 import model.Milestone;
@@ -187,13 +187,13 @@ public class TimerService extends Service {
      */
     static String getMotivationPhrase() {
         int newPhraseNumber = preferences.getInt("prev_motivation_number", 0);
-        long currentDay = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Move on to the next phrase once a day, wrapping around at the end of the list
-        if (currentDay - preferences.getLong("prev_motivation_date", -1) > 86400000L) {
-            newPhraseNumber = ++newPhraseNumber;
+        if (now - preferences.getLong("prev_motivation_date", -1) > TimePeriods.day) {
+            newPhraseNumber++;
             if (newPhraseNumber >= motivationPhrases.size())
                 newPhraseNumber = 0;
-            preferences.edit().putLong("prev_motivation_date", currentDay).apply();
+            preferences.edit().putLong("prev_motivation_date", now).apply();
             preferences.edit().putInt("prev_motivation_number", newPhraseNumber).apply();
         }
 
@@ -339,7 +339,7 @@ public class TimerService extends Service {
             return;
         }
 
-        BaseInterval goalInterval = DateUtils.getIntervalSinceStart(goal);
+        Interval goalInterval = DateUtils.getIntervalSinceStart(goal);
         if (goalInterval == null) {
             return;
         }

@@ -753,7 +753,7 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 44) {
-            if (resultCode == 1) {
+            if (resultCode == RESULT_FIRST_USER) {
                 // A result code of 1 counts as not completed. Unchecking the switch runs its
                 // listener again, but with the stored value still false neither branch runs, so
                 // only the labels change.
@@ -767,7 +767,7 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
             }
         }
         if (requestCode == 45) {
-            if (resultCode != 1) {
+            if (resultCode != RESULT_FIRST_USER) {
                 // After the PIN check (request 45) returns with anything but 1, the setup screen
                 // is opened again as request 44 so a new PIN can be chosen.
                 startPinActivity(44, true)

@@ -87,11 +87,11 @@ public class GiveSuggestionActivity extends BaseActivity {
 
         setContentView(R.layout.give_suggestion_activity);
 
-        Button btnGiveSuggestions = (Button) findViewById(R.id.btnGiveSuggestions);
-        existingEdit = (EditText) findViewById(R.id.etExiting);
-        suggestedEdit = (EditText) findViewById(R.id.etSuggested);
-        existingLayout = (TextInputLayout) findViewById(R.id.tilExiting);
-        suggestedLayout = (TextInputLayout) findViewById(R.id.tilSuggested);
+        Button btnGiveSuggestions = findViewById(R.id.btnGiveSuggestions);
+        existingEdit = findViewById(R.id.etExiting);
+        suggestedEdit = findViewById(R.id.etSuggested);
+        existingLayout = findViewById(R.id.tilExiting);
+        suggestedLayout = findViewById(R.id.tilSuggested);
 
         btnGiveSuggestions.setOnClickListener(view -> onSubmitClicked(view));
     }

@@ -58,10 +58,10 @@ public class TranslationHelpActivity extends BaseActivity
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        giveSuggestionsButton = (Button) findViewById(R.id.btnGiveSuggestions);
-        helpTranslateButton = (Button) findViewById(R.id.btnHelpUsTranslate);
+        giveSuggestionsButton = findViewById(R.id.btnGiveSuggestions);
+        helpTranslateButton = findViewById(R.id.btnHelpUsTranslate);
 
-        TextView tvAcknowledgment = (TextView) findViewById(R.id.tvAcknowledgment);
+        TextView tvAcknowledgment = findViewById(R.id.tvAcknowledgment);
         tvAcknowledgment.setVisibility(View.VISIBLE);
 
         // One translator per line, each followed by "\n". Two names give "A\nB\n", and an empty
@@ -72,7 +72,7 @@ public class TranslationHelpActivity extends BaseActivity
             stringBuilder.append("\n");
         }
 
-        TextView tvTranslatorsList = (TextView) findViewById(R.id.tvTranslatorsList);
+        TextView tvTranslatorsList = findViewById(R.id.tvTranslatorsList);
         tvTranslatorsList.setText(stringBuilder.toString());
 
         giveSuggestionsButton.setOnClickListener(this);
