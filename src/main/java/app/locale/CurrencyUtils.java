@@ -179,9 +179,9 @@ public class CurrencyUtils {
     }
 
     // If there is no saved preference or code is not found, use USD as default
-    final String code_US = Currency.getInstance(Locale.US).getCurrencyCode();
+    final String usCode = Currency.getInstance(Locale.US).getCurrencyCode();
     for (int i = 0; i < currencies.size(); i++) {
-      if (code_US.equals(currencies.get(i).getCode())) {
+      if (usCode.equals(currencies.get(i).getCode())) {
         return currencies.get(i);
       }
     }

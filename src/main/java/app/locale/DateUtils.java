@@ -59,13 +59,10 @@ public class DateUtils {
 		 */
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Locale.forLanguageTag needs API 21; a ParseException falls through to plain parsing.
-			NumberFormat usFormat = NumberFormat.getInstance(Locale.forLanguageTag("en"));
+			NumberFormat englishFormat = NumberFormat.getInstance(Locale.forLanguageTag("en"));
 
-			Number number;
 			try {
-				number = usFormat.parse(input);
-				float value = number.floatValue();
-				return value;
+				return englishFormat.parse(input).floatValue();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -74,11 +71,10 @@ public class DateUtils {
 
 		// Fall back to plain float parsing
 		try {
-			float value = Float.parseFloat(input);
-			return value;
+			return Float.parseFloat(input);
 		} catch (NumberFormatException e) {
 			// Input that cannot be parsed gives 0.
-			return (float) 0;
+			return 0f;
 		}
 	}
 	

@@ -79,13 +79,12 @@ public class TimeFormatUtils {
 
     public static String formatDuration(long durationMillis) {
         long h = TimeUnit.MILLISECONDS.toHours(durationMillis);
-        // MINUTES.toSeconds(h) equals h * 60, the minutes in h whole hours. For 125 minutes, h = 2
-        // and m = 5.
-        long m = TimeUnit.MILLISECONDS.toMinutes(durationMillis) - TimeUnit.MINUTES.toSeconds(h);
+        // For 125 minutes, h = 2 and m = 5.
+        long m = TimeUnit.MILLISECONDS.toMinutes(durationMillis) - TimeUnit.HOURS.toMinutes(h);
 
         String res = String.format("%d "+ App.getAppContext().getString(R.string.short_h)+" %d "+ App.getAppContext().getString(R.string.short_minutes), h, m);
         // Under one hour only the minutes are shown, e.g. 45.
-        if (TimeUnit.MILLISECONDS.toHours(durationMillis) == 0) {
+        if (h == 0) {
             res = String.format("%d "+ App.getAppContext().getString(R.string.short_minutes), m);
         }
 

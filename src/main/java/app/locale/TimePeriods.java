@@ -83,15 +83,15 @@ public class TimePeriods {
 	 * Find the smallest time period larger than the given time; the first period if none is larger.
 	 */
 	public static Milestone findPeriod(final long time, Context c) {
-		ArrayList<Milestone> goals = buildTimePeriods(c);
+		ArrayList<Milestone> milestones = buildTimePeriods(c);
 		// Used when no period is longer than time, so anything past twenty-five years yields the
 		// one-hour milestone.
-		Milestone match = goals.get(0);
+		Milestone match = milestones.get(0);
 
-		for (int i = 0; i < buildTimePeriods(c).size(); i++) {
+		for (int i = 0; i < milestones.size(); i++) {
 			// Strictly less than, so a time equal to a duration matches the next longer period.
-			if (time < buildTimePeriods(c).get(i).getDuration()) {
-				match = buildTimePeriods(c).get(i);
+			if (time < milestones.get(i).getDuration()) {
+				match = milestones.get(i);
 				break;
 			}
 		}

@@ -153,7 +153,7 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
      * removes the prompt row. The improvement text sends feedback, the like button opens the store
      * listing and no thanks only logs.
      */
-    private void onRateOkClicked(GoalViewHolder holder, View v) {
+    private void onRateImprovementClicked(GoalViewHolder holder, View v) {
         RatingDialogs.sendImprovementFeedback(analytics, context, "MainScreen");
         prefs.edit().putBoolean("rate_hide", true).putInt("appReloaded", prefs.getInt("appReloaded", 0) + 1).commit();
         goals.remove(holder.getAdapterPosition());
@@ -161,7 +161,7 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
         notifyDataSetChanged();
     }
 
-    private void onRateLaterClicked(GoalViewHolder holder, View v) {
+    private void onRateLikeClicked(GoalViewHolder holder, View v) {
         RatingDialogs.openStoreListing(analytics, context, "MainScreen");
         prefs.edit().putBoolean("rate_hide", true).putInt("appReloaded", prefs.getInt("appReloaded", 0) + 1).commit();
         rateHidden = true;
@@ -207,8 +207,8 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
             holder.handler.removeCallbacksAndMessages(null);
             bindProgress(goal, holder.getAdapterPosition(), holder);
         } else if (getItemViewType(holder.getAdapterPosition()) == 2){
-            holder.improvementView.setOnClickListener((view) -> this.onRateOkClicked(holder, view));
-            holder.likeButton.setOnClickListener((view) -> this.onRateLaterClicked(holder, view));
+            holder.improvementView.setOnClickListener((view) -> this.onRateImprovementClicked(holder, view));
+            holder.likeButton.setOnClickListener((view) -> this.onRateLikeClicked(holder, view));
             holder.noThanksButton.setOnClickListener((view) -> this.onRateNoThanksClicked(holder, view));
         }
     }

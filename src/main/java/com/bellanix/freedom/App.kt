@@ -41,8 +41,7 @@ class App : Application() {
     }
 
     override fun onTerminate() {
-        val defaultInstance = Realm.getDefaultInstance()
-        defaultInstance.close()
+        Realm.getDefaultInstance().close()
 
         super.onTerminate()
     }

@@ -407,9 +407,9 @@ class CreateGoalActivity : BaseActivity(), CurrencyChangeListener {
             this, AdsManager.getAdUnitId(AdsManager.Companion.AdType.AD_TYPE_INTERSTITIAL),
             adRequest,
             object : InterstitialAdLoadCallback() {
-                override fun onAdLoaded(interstitialAd2: InterstitialAd) {
+                override fun onAdLoaded(loadedAd: InterstitialAd) {
                     AppLog.d("Ad was loaded.")
-                    interstitialAd = interstitialAd2
+                    interstitialAd = loadedAd
                     interstitialAd?.fullScreenContentCallback = InterstitialCallback(this@CreateGoalActivity)
                 }
 

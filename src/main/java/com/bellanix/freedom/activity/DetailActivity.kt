@@ -76,7 +76,6 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
         setContentView(R.layout.activity_goal_detail)
         Realm.getDefaultInstance().close()
 
-        val intent = intent
         selectedTab = intent.getIntExtra(ARG_SELECTED_ITEM, 0)
         itemId = intent.getStringExtra(ITEM_ID)
         goal = RealmDataHelper.findGoalById(itemId)
@@ -97,12 +96,12 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
         }
 
         val navigationView = findViewById<BottomNavigationView>(ViewIds.bottomNavigation)
-        val savedMenuItemId: MenuItem?
+        val selectedMenuItem: MenuItem?
         if (savedInstanceState != null) {
             selectedTab = savedInstanceState.getInt(ARG_SELECTED_ITEM, selectedTab)
-            savedMenuItemId = navigationView.menu.getItem(selectedTab)
+            selectedMenuItem = navigationView.menu.getItem(selectedTab)
         } else {
-            savedMenuItemId = navigationView.menu.getItem(selectedTab)
+            selectedMenuItem = navigationView.menu.getItem(selectedTab)
         }
         // Tab 0 needs no call because the first menu item is selected by default.
         if (selectedTab == 3) {
@@ -115,8 +114,8 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
         }
         // The item's order is used as the pager position, so menu order values must match page
         // positions.
-        if (savedMenuItemId != null) {
-            findViewById<ViewPager>(ViewIds.viewPager).currentItem = savedMenuItemId.order
+        if (selectedMenuItem != null) {
+            findViewById<ViewPager>(ViewIds.viewPager).currentItem = selectedMenuItem.order
         }
 
         // Attached only after the initial selection, so those programmatic changes don't run
@@ -180,13 +179,13 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
                 adView.loadAd(adRequest)
                 adView.adListener = object : AdListener() {
                     override fun onAdLoaded() {
-                        val replacedRlRootParams = RelativeLayout.LayoutParams(
+                        val mainContentParams = RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT
                         )
                         // The 100dp bottom margin leaves room for the banner. At density 2.0 this
                         // is 200 px.
-                        replacedRlRootParams.setMargins(
+                        mainContentParams.setMargins(
                             0, 0, 0,
                             TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP, 100f,
@@ -194,22 +193,22 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
                             ).roundToInt()
                         )
                         findViewById<CoordinatorLayout>(R.id.main_content)
-                            ?.layoutParams = replacedRlRootParams
-                        val replacedRlRoot = findViewById<ViewGroup>(R.id.rlRoot)
+                            ?.layoutParams = mainContentParams
+                        val rlRoot = findViewById<ViewGroup>(R.id.rlRoot)
                         // rlRoot must have a LayoutTransition (animateLayoutChanges), or this
                         // dereference throws. CHANGING animates the shift caused by the new
                         // margin.
-                        replacedRlRoot
+                        rlRoot
                             .layoutTransition
                             .enableTransitionType(LayoutTransition.CHANGING)
-                        val replacedLayoutParams = LinearLayout.LayoutParams(
+                        val adViewParams = LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.MATCH_PARENT
                         )
 
                         if (findViewById<FrameLayout>(ViewIds.adContainer) != null) {
                             findViewById<FrameLayout>(ViewIds.adContainer).removeAllViews()
-                            findViewById<FrameLayout>(ViewIds.adContainer).addView(adView, replacedLayoutParams)
+                            findViewById<FrameLayout>(ViewIds.adContainer).addView(adView, adViewParams)
                         }
                     }
                 }
@@ -218,11 +217,11 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
     }
 
     private fun onAddClicked(view: View) {
-        // Free users may add at most three rewards per goal
-        val rewards = RealmDataHelper.getActiveRewardsFor(goal!!.id)
-        // Counts active rewards for this goal. With 2 a free user may add another; with 3 they are
+        // Free users may add at most three items per goal
+        val items = RealmDataHelper.getActiveRewardsFor(goal!!.id)
+        // Counts active items for this goal. With 2 a free user may add another; with 3 they are
         // sent to PremiumActivity under request code 25.
-        if (rewards.size >= 3 && !AdsManager.isPremium(prefs)) {
+        if (items.size >= 3 && !AdsManager.isPremium(prefs)) {
             val intent = Intent(this@DetailActivity, PremiumActivity::class.java)
             startActivityForResult(intent, 25)
             return
@@ -384,10 +383,10 @@ class DetailActivity : BaseActivity(), ViewPager.OnPageChangeListener,
         super.onDestroy()
         bannerView?.destroy()
         if (findViewById<FrameLayout>(ViewIds.adContainer) != null) {
-            val replacedParentView = (findViewById<FrameLayout>(
+            val adContainerParent = (findViewById<FrameLayout>(
                 ViewIds.adContainer
             ).parent as ViewGroup?)
-            replacedParentView!!.removeAllViews()
+            adContainerParent!!.removeAllViews()
         }
     }
 

@@ -345,8 +345,7 @@ class MainActivity : BaseActivity(), GoalActionListener {
 
     private fun showMotivationPhrase() {
         val phrases = this.resources.getStringArray(R.array.motivation_phrases)
-        val t = this.getPrefs()
-        var count = t.getInt("prev_motivation_number", 0)
+        var count = getPrefs().getInt("prev_motivation_number", 0)
         val dateNow = System.currentTimeMillis()
         val datePrev =
             getPrefs().getLong("prev_motivation_date", -1)

@@ -148,9 +148,9 @@ public class PremiumActivity : BaseActivity() {
         // An empty list hides the spinner but keeps the default button label; otherwise the label
         // shows the first SKU's price, e.g. "Purchase ($1.99)".
         if (skuDetails.isNotEmpty()) {
-            val priceWithCurryncySymbol = skuDetails[0].price
+            val priceWithCurrencySymbol = skuDetails[0].price
             val btnPurchase = findViewById<MaterialButton>(ViewIds.btnPurchase)
-            btnPurchase.text = "${getString(R.string.purchase)} ($priceWithCurryncySymbol)"
+            btnPurchase.text = "${getString(R.string.purchase)} ($priceWithCurrencySymbol)"
         }
         findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
     }

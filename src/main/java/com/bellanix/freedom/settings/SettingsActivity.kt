@@ -264,15 +264,15 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
             packageManager.hasSystemFeature(PackageManager.FEATURE_FINGERPRINT)
         ) {
             findViewById<LinearLayout>(R.id.pinLayout).visibility = View.VISIBLE
-            val isEnableEnter = prefs.getBoolean("pin_code_enabled", false)
+            val isPinEnabled = prefs.getBoolean("pin_code_enabled", false)
             // The stored state is applied before the listener is attached, so restoring it does
             // not run the listener. The sound and notification switches follow the same order.
-            findViewById<Switch>(R.id.pinSwitch).setChecked(isEnableEnter)
+            findViewById<Switch>(R.id.pinSwitch).setChecked(isPinEnabled)
             findViewById<TextView>(R.id.pinStatusText).text =
                 getString(R.string.enter_by_pin_is,
                     if (findViewById<Switch>(R.id.pinSwitch).isChecked) getString(R.string.on) else getString(R.string.off))
             findViewById<Switch>(R.id.pinSwitch).setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
-                        val initIsEnable = prefs.getBoolean("pin_code_enabled", false)
+                        val wasPinEnabled = prefs.getBoolean("pin_code_enabled", false)
                         findViewById<TextView>(R.id.pinSettingsText).isEnabled = isChecked
                         findViewById<TextView>(R.id.pinSettingsText).setTextColor(
                             if (isChecked) ContextCompat.getColor(
@@ -287,9 +287,9 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
                         // Only changes against the stored value act. Turning the switch off writes
                         // false at once. Turning it on only starts PIN setup (request 44), and the
                         // preference is set to true later in onActivityResult.
-                        if (initIsEnable && !isChecked) {
+                        if (wasPinEnabled && !isChecked) {
                             prefsEditor.putBoolean("pin_code_enabled", false).commit()
-                        } else if (!initIsEnable && isChecked) {
+                        } else if (!wasPinEnabled && isChecked) {
                             startPinActivity(44, true)
                         }
                     }
@@ -303,9 +303,9 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
     }
 
     private fun showThemeDialog() {
-        val langStyle = LanguageDialog(this)
-        langStyle.setSelectionListener(object : SelectionListener {
-            override fun onSelected(language: String) {
+        val themeDialog = LanguageDialog(this)
+        themeDialog.setSelectionListener(object : SelectionListener {
+            override fun onSelected(themeChoice: String) {
                 // Without premium, the premium screen opens instead and the theme stays unchanged.
                 if (!AdsManager.isPremium(prefs)) {
                     startActivityForResult(Intent(this@SettingsActivity, PremiumActivity::class.java), 25)
@@ -313,7 +313,7 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
                     // The dialog's value "1" selects the light theme. Any other value selects
                     // dark. The preference and the night mode are set together, then the activity
                     // is recreated to apply them.
-                    if (language == "1") {
+                    if (themeChoice == "1") {
                         prefsEditor.putBoolean("app_theme_dark", false).commit()
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                     } else {
@@ -324,7 +324,7 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
                 }
             }
         })
-        langStyle.show()
+        themeDialog.show()
     }
 
     private fun showLanguageDialog() {
@@ -379,17 +379,17 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
         return null
     }
 
-    override fun onCurrencySelected(currencySymbol: String) {
+    override fun onCurrencySelected(currencyCode: String) {
         var selectedCurrency: CurrencyItem? = null
         var i = 0
         while (i < currencies!!.size) {
-            if (currencies!![i].code == currencySymbol) {
+            if (currencies!![i].code == currencyCode) {
                 selectedCurrency = currencies!![i]
                 break
             }
             i++
         }
-        prefsEditor.putString("currency_pref", currencySymbol).commit()
+        prefsEditor.putString("currency_pref", currencyCode).commit()
         // The lookup must find the code in the list loaded in onCreate, or the non-null assertion
         // throws. The preference is already committed before that point.
         var text = selectedCurrency!!.name
@@ -411,8 +411,8 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
             .setProgress(100, 0, true)
     }
 
-    fun startPinActivity(resultCode: Int, isFromTrue: Boolean) {
-        startActivityForResult(EnterPinActivity.getIntent(this, isFromTrue), resultCode)
+    fun startPinActivity(requestCode: Int, setPin: Boolean) {
+        startActivityForResult(EnterPinActivity.getIntent(this, setPin), requestCode)
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -536,9 +536,9 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_info) {
-            val gps = Intent(this, IntroActivity::class.java)
-            gps.putExtra(IntroActivity.fromSettingsExtra, true)
-            startActivity(gps)
+            val intent = Intent(this, IntroActivity::class.java)
+            intent.putExtra(IntroActivity.fromSettingsExtra, true)
+            startActivity(intent)
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -579,7 +579,7 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
         }
         val dbFile = exportRealmFile()
 
-        val stream = Uri.fromFile(dbFile)
+        val fileUri = Uri.fromFile(dbFile)
         // The storage path is users/<uid>/database/default.realm. downloadBackup builds the same
         // path from the same constants, so both must change together. A signed-in user is required
         // here; the click handlers check for one before calling.
@@ -591,7 +591,7 @@ class SettingsActivity : BaseActivity(), CurrencyChangeListener {
         // Upload and download both use notification id 1, so one replaces the other. cancelAll
         // removes whichever is showing.
         notificationManager!!.notify(1, notificationBuilder?.build())
-        val uploadTask = databaseRef.putFile(stream)
+        val uploadTask = databaseRef.putFile(fileUri)
         uploadTask.addOnSuccessListener {
             databaseRef.downloadUrl
                 .addOnSuccessListener {

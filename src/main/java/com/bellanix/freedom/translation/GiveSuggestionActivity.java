@@ -41,8 +41,7 @@ public class GiveSuggestionActivity extends BaseActivity {
      */
     private boolean validateField(EditText editText, TextInputLayout layout, boolean isExisting) {
         if (editText.getText().toString().trim().isEmpty()) {
-            String emptyExistMsg = getString(R.string.exist_wrong_translation);
-            String msg = (!isExisting) ? getString(R.string.propose_translation) : emptyExistMsg;
+            String msg = isExisting ? getString(R.string.exist_wrong_translation) : getString(R.string.propose_translation);
             layout.setError(msg);
 
             focusField(editText);
