@@ -39,11 +39,11 @@ public class ShareUtils {
 
             // Copies only the action and type, so app matching depends on those alone and not on
             // shareIntent's extras or data.
-            Intent dummyIntent = new Intent(shareIntent.getAction());
-            dummyIntent.setType(shareIntent.getType());
+            Intent queryIntent = new Intent(shareIntent.getAction());
+            queryIntent.setType(shareIntent.getType());
 
             PackageManager pm = context.getPackageManager();
-            List<ResolveInfo> resInfo = pm.queryIntentActivities(dummyIntent, 0);
+            List<ResolveInfo> resInfo = pm.queryIntentActivities(queryIntent, 0);
             // If no app matches, falls back to a chooser over shareIntent itself.
             if (!resInfo.isEmpty()) {
                 for (ResolveInfo resolveInfo : resInfo) {
@@ -58,24 +58,24 @@ public class ShareUtils {
                     for (HashMap<String, String> metaInfo : intentMetaInfo) {
                         // The clone keeps shareIntent's action and extras. Setting the package and
                         // class then pins it to one app.
-                        Intent dummyIntent2 = (Intent) shareIntent.clone();
+                        Intent targetedIntent = (Intent) shareIntent.clone();
 
-                        dummyIntent2.setPackage(metaInfo.get("packageName"));
-                        dummyIntent2.setClassName(metaInfo.get("packageName"), metaInfo.get("className"));
+                        targetedIntent.setPackage(metaInfo.get("packageName"));
+                        targetedIntent.setClassName(metaInfo.get("packageName"), metaInfo.get("className"));
 
                         // Apps whose class name contains viber or telegram are given the type
                         // text/plain.
                         if(metaInfo.get("className").contains("viber")
                                 || metaInfo.get("className").contains("telegram")){
-                            dummyIntent2.setType("text/plain");
+                            targetedIntent.setType("text/plain");
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            dummyIntent2.setType("text/plain");
+                            targetedIntent.setType("text/plain");
                         }
-                        dummyIntent2.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.extra_subject));
-                        dummyIntent2.putExtra(Intent.EXTRA_TEXT, url);
-                        dummyIntent2.putExtra(Intent.EXTRA_TITLE, context.getResources().getString(R.string.extra_subject));
+                        targetedIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.extra_subject));
+                        targetedIntent.putExtra(Intent.EXTRA_TEXT, url);
+                        targetedIntent.putExtra(Intent.EXTRA_TITLE, context.getResources().getString(R.string.extra_subject));
 
-                        targetedShareIntents.add(dummyIntent2);
+                        targetedShareIntents.add(targetedIntent);
                     }
 
                     // createChooser takes one target intent. The last per-app intent becomes that
